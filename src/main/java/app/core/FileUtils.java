@@ -1,0 +1,75 @@
+package app.core;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+import galriNix.player;
+
+import app.fs.FileSystem;
+
+public final class FileUtils {
+
+  /**
+   * Divides before multiplying, so the remainder of total/100 is dropped: percentOf(50, 199) gives
+   * 1 * 50 = 50, not 99.
+   */
+  public static long percentOf(int percent, long total) {
+    return total / 100L * percent;
+  }
+
+  public static void showNote(String text, String storeName) {
+    StringStore store = new StringStore(storeName);
+    store.saveString(text);
+  }
+
+  public static void showList(String[] lines, String storeName) {
+    StringStore store = new StringStore(storeName);
+    store.saveStrings(lines);
+  }
+
+  public static void showAlert(String title, String text, int timeout, AlertType type) {
+    Alert alert = new Alert(title, text, null, type);
+    alert.setTimeout(timeout);
+    player.display.setCurrent(alert);
+  }
+
+  public static String[] splitTokens(String storeName) {
+    return new StringStore(storeName).loadStrings();
+  }
+
+  /**
+   * Arrays of length 0, 1 or 2 are left unchanged; longer arrays are shuffled in place.
+   */
+  public static void shuffle(int[] values) {
+    if (values.length <= 2) {
+      ;
+    } else {
+      Random random;
+      random = new Random();
+
+      // swaps each element with a random one from index 1 upwards
+      for(int i = 0; i < values.length; ++i) {
+        int j;
+        // j is always in 1..length-1, so index 0 only moves when i is 0 and is swapped away.
+        // Math.abs of Integer.MIN_VALUE stays negative, which would give a negative j.
+        j = Math.abs(random.nextInt()) % (values.length - 1) + 1;
+        if (j != i) {
+          int swap = values[i];
+          values[i] = values[j];
+          values[j] = swap;
+        }
+      }
+
+    }
+  }
+
+  /**
+   * The argument is not used. Throws if listRoots returns an empty vector.
+   */
+  public static String getLastRoot(int ignored) {
+    String[] roots = TextUtil.toStringArray(FileSystem.listRoots());
+    return roots[roots.length - 1];
+  }
+}

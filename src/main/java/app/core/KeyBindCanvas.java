@@ -1,0 +1,42 @@
+package app.core;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import settings.KeyBindings;
+import galriNix.player;
+
+public final class KeyBindCanvas extends Canvas {
+
+    private int keyIndex;
+    private int keyCode;
+
+    public KeyBindCanvas(int bi, int k) {
+        setFullScreenMode(true);
+        keyIndex = bi;
+        keyCode = k;
+    }
+
+    protected final void paint(Graphics g) {
+        g.setColor(0x000000);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(0xffffff);
+        g.drawString(new StringBuffer().append("[").append(keyCode).append("]").toString(), getWidth() / 2 - g.getFont().stringWidth(new StringBuffer().append("[").append(keyCode).append("]").toString()) / 2, getHeight() / 2 - g.getFont().getHeight(), 0);
+        g.drawString("Press key...", getWidth() / 2 - g.getFont().stringWidth("Press key...") / 2, getHeight() / 2, 0);
+    }
+
+    /**
+     * Key code 42 is never bound. A keypress stores and saves the code at once, and the release
+     * returns to the previous screen.
+     */
+    protected final void keyPressed(int j) {
+        if (j != 42) {
+            KeyBindings.codes[keyIndex] = j;
+            KeyBindings.saveKey(keyIndex);
+        }
+    }
+
+    protected final void keyReleased(int j) {
+        player.display.setCurrent(KeyBindings.returnScreen);
+    }
+}

@@ -1,0 +1,34 @@
+package app.core;
+
+public final class MediaTypes {
+
+    public static String[] audioExtensions = null;
+    public static String[] videoExtensions = null;
+
+    static {
+        String[] readString;
+        String[] audio = new String[]{"MP3", "M4A", "AMR"};
+        // Saved lists replace the defaults entirely and must be upper case to match endsWithAny.
+        audioExtensions = (readString = SettingsStore.readStrings("isaudio")) != null ? readString : audio;
+
+        String[] video = new String[]{"MP4", "3GP", "AVI"};
+        videoExtensions = (readString = SettingsStore.readStrings("isvideo")) != null ? readString : video;
+    }
+
+    /**
+     * The result is the audio extensions followed by the video extensions, in a new array.
+     */
+    public static String[] allExtensions() {
+        String[] formatTypes = audioExtensions;
+        String[] v2 = videoExtensions;
+        String[] v3 = new String[formatTypes.length + v2.length];
+        int i;
+        for (i = 0; i < formatTypes.length; i++) {
+            v3[i] = formatTypes[i];
+        }
+        for (i = 0; i < v2.length; i++) {
+            v3[i + formatTypes.length] = v2[i];
+        }
+        return v3;
+    }
+}

@@ -1,0 +1,11 @@
+package galriNix;
+
+/**
+ * Holds no state or behaviour.
+ */
+final class Spacer {
+
+    Spacer() {
+    }
+
+}
