@@ -49,7 +49,7 @@ public final class MediaPlayerController implements PlayerListener {
     private static void openMedia(String path, int attempt) {
         try {
             mediaPlayer = Manager.createPlayer(new StringBuffer().append("file:/").append(path).toString());
-            mediaPlayer.addPlayerListener(player.listener);
+            mediaPlayer.addPlayerListener(player.playerState);
             mediaPlayer.realize();
 
             if(TextUtil.endsWithAny(path, MediaTypes.videoExtensions)) {
@@ -58,7 +58,7 @@ public final class MediaPlayerController implements PlayerListener {
 
             // startPlayback clears videoControl first, so for audio files it stays null here.
             if(videoControl != null) {
-                videoControl.initDisplayMode(1, player.canvas);
+                videoControl.initDisplayMode(1, player.playlistScreen);
             }
 
             volumeControl = (VolumeControl) mediaPlayer.getControl("VolumeControl");
@@ -87,9 +87,7 @@ public final class MediaPlayerController implements PlayerListener {
             metaData = null;
 
             if(author.equals("") || author == null || songTitle.equals("") || songTitle == null) {
-                // This fallback title runs from the last '/' (kept) up to the extension; for
-                // example "/music/a.mp3" gives "/a".
-                TitleScroller.title = new StringBuffer().append(path.substring(path.lastIndexOf('/'), path.lastIndexOf('.'))).append(' ').append(label).toString();
+                TitleScroller.title = new StringBuffer().append(path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'))).append(' ').append(label).toString();
             } else {
                 TitleScroller.title = new StringBuffer().append(author).append(" - ").append(songTitle).append(" ").append(label).toString();
             }
@@ -97,7 +95,7 @@ public final class MediaPlayerController implements PlayerListener {
             if(videoControl != null) {
                 videoControl.setVisible(true);
                 videoControl.setDisplayFullScreen(false);
-                videoControl.setDisplaySize(player.canvas.getWidth(), player.canvas.getHeight());
+                videoControl.setDisplaySize(player.playlistScreen.getWidth(), player.playlistScreen.getHeight());
             }
         } catch(IOException e) {
             if(attempt == 0) {
@@ -127,7 +125,7 @@ public final class MediaPlayerController implements PlayerListener {
     public static void setPlaylist(Vector tracks) {
         playlist = tracks;
         shufflePos = 0;
-        PlaylistBrowser.setSelectedIndex(0);
+        PlaylistCanvas.setSelection(0);
         buildShuffle(playlist.size());
         if(playlist.size() > 0) {
             if(shuffle) {

@@ -5,7 +5,7 @@ import app.core.KeyCodes;
 import app.core.PlayStateTask;
 import app.core.PlayerSettings;
 import app.core.RgbLight;
-import core.SettingsStore;
+import app.core.FileUtils;
 import app.core.SkinLoader;
 import app.core.TextUtil;
 import app.font.BitmapFont;
@@ -15,7 +15,7 @@ import app.font.ClockDigitsMeasured;
 import app.fs.FileSystem;
 import input.KeyRepeatCanvas;
 
-import ui.MenuScreen;
+import app.io.MainMenuScreen;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -75,11 +75,11 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
             1000);
         // The saved playlist is one path per line in a file under the directory stored as setting
         // 999. PlaylistSaver writes it in that format.
-        FileSystem spl = new FileSystem(SettingsStore.get(999) + "galriNix.mWpl");
-        if (spl.exists2()) {
+        FileSystem spl = new FileSystem(FileUtils.getLastRoot(999) + "galriNix.mWpl");
+        if (spl.exists()) {
             MediaPlayerController.setPlaylist(
                 TextUtil.splitBytes(
-                    new FileSystem(SettingsStore.get(999) + "galriNix.mWpl").readBytes(),
+                    new FileSystem(FileUtils.getLastRoot(999) + "galriNix.mWpl").readBytes(),
                     '\n'));
         } else {
             MediaPlayerController.setPlaylist(
@@ -797,7 +797,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
     }
 
     public static void openPlayer() {
-        new MenuScreen(player.instance);
+        new MainMenuScreen(player.playlistScreen);
         setPaused(true);
     }
 

@@ -27,9 +27,9 @@ public final class PlaylistSaver implements Runnable {
         String track;
         // The connection is opened in mode 3 before an output stream is created for it.
         FileSystem.openConnection(3);
-        // fileApi chooses among the JSR-75, Siemens, Motorola and MotoFS2 stream helpers. Any
+        // fileApiType chooses among the JSR-75, Siemens, Motorola and MotoFS2 stream helpers. Any
         // other value leaves w null, and the writes below then fail.
-        switch (player.fileApi) {
+        switch (player.fileApiType) {
             case 0:
                 w = Jsr75FileOps.createOutputStream(FileSystem.connection);
                 break;

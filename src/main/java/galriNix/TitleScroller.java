@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TitleScroller {
 
-    public static String title = new StringBuffer().append("galriNix ").append(player.version).toString();
+    public static String title = new StringBuffer().append("galriNix ").append(player.appVersion).toString();
     public static String savedTitle = null;
     private static int scrollOffset;
     private static boolean scrollingRight;
@@ -29,7 +29,7 @@ public final class TitleScroller {
         } else {
             SmallBitmapFont.drawText(g, title, SkinLoader.skinParams[20] + SkinLoader.skinParams[22] / 2 - SmallBitmapFont.measureText(title) / 2, SkinLoader.skinParams[21]);
         }
-        g.setClip(0, 0, player.canvas.getWidth(), player.canvas.getHeight());
+        g.setClip(0, 0, player.playlistScreen.getWidth(), player.playlistScreen.getHeight());
     }
 
     /**

@@ -25,6 +25,7 @@ public class player extends MIDlet implements CommandListener {
     public static player instance = null;
     public static byte fileApiType = -1;
     public static byte lightType = -1;
+    public static byte keyboardType = -1;
     private static SplashScreen loadScreen = null;
     public static PlaylistCanvas playlistScreen = null;
     public static MediaPlayerController playerState = null;

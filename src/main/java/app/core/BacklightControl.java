@@ -37,30 +37,34 @@ public final class BacklightControl {
     public static void turnLightsOn() {
         PlaylistCanvas.startTime = System.currentTimeMillis();
         if (PlayerSettings.muteOn && !lightIdle) {
-            switch (player.lightType) {
-                case 0: {
-                    Light.setLightOn();
-                    break;
-                }
-                case 1: {
-                    DeviceControl.setLights(0, 100);
-                    break;
-                }
-                case 2: {
-                    Lighting.backlightOn();
-                    break;
-                }
-                case 5: {
-                    // A long flash duration keeps the display lit for lightType 5.
-                    player.display.flashBacklight(3000000);
-                    break;
-                }
-            }
+            turnONBacklight();
             if (lightTimer != null) {
                 lightTimer.cancel();
                 lightTimer = null;
             }
             lightIdle = true;
+        }
+    }
+
+    public static void turnONBacklight() {
+        switch (player.lightType) {
+            case 0: {
+                Light.setLightOn();
+                break;
+            }
+            case 1: {
+                DeviceControl.setLights(0, 100);
+                break;
+            }
+            case 2: {
+                Lighting.backlightOn();
+                break;
+            }
+            case 5: {
+                // A long flash duration keeps the display lit for lightType 5.
+                player.display.flashBacklight(3000000);
+                break;
+            }
         }
     }
 

@@ -30,7 +30,7 @@ public final class ImageUtil {
         Image i = null;
         FileSystem f = null;
         // Returns null when the file is absent; corrupt image data throws from createImage.
-        if ((f = new FileSystem(path)).exists2()) {
+        if ((f = new FileSystem(path)).exists()) {
             byte[] b;
             i = Image.createImage(b = f.readBytes(), 0, b.length);
         }

@@ -3,7 +3,7 @@ package app.core;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import settings.KeyBindings;
+import app.io.KeyBindings;
 import galriNix.player;
 
 public final class KeyBindCanvas extends Canvas {
@@ -31,12 +31,12 @@ public final class KeyBindCanvas extends Canvas {
      */
     protected final void keyPressed(int j) {
         if (j != 42) {
-            KeyBindings.codes[keyIndex] = j;
-            KeyBindings.saveKey(keyIndex);
+            KeyBindings.keyCodes[keyIndex] = j;
+            KeyBindings.refreshKeyItem(keyIndex);
         }
     }
 
     protected final void keyReleased(int j) {
-        player.display.setCurrent(KeyBindings.returnScreen);
+        player.display.setCurrent(KeyBindings.keyList);
     }
 }

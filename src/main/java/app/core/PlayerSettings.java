@@ -14,7 +14,7 @@ public final class PlayerSettings {
         // The order is shuffle, repeat, scroll, volume step, mute, seek step. A saved list with
         // fewer than six entries throws ArrayIndexOutOfBoundsException.
         String[] def = new String[]{"0", "0", "1", "10", "1", "10"};
-        if ((readString = SettingsStore.readStrings("settings")) != null) {
+        if ((readString = FileUtils.splitTokens("settings")) != null) {
             def = readString;
         }
         shuffleOn = def[0].equals("1");

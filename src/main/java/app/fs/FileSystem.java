@@ -15,7 +15,7 @@ import javax.microedition.io.file.FileSystemRegistry;
 import galriNix.player;
 
 /**
- * Wraps four file APIs chosen by player.fsType. rootPath and connection are static, so every
+ * Wraps four file APIs chosen by player.fileApiType. rootPath and connection are static, so every
  * instance shares the path set by the last constructor call.
  */
 public final class FileSystem {
@@ -34,8 +34,8 @@ public final class FileSystem {
   public static Vector listRoots() {
     Vector roots = new Vector();
     Enumeration rootEnum;
-    // player.fsType selects the file API: 0 JSR-75, 1 Siemens, 2 Motorola, 3 Motorola file
-    switch(player.fsType) {
+    // player.fileApiType selects the file API: 0 JSR-75, 1 Siemens, 2 Motorola, 3 Motorola file
+    switch(player.fileApiType) {
     // Only the JSR-75 and Motorola file branches prefix each root with "/"; Siemens adds it inside
     // SiemensFileOps, while case 2 returns the raw names.
     case 0:
@@ -107,7 +107,7 @@ public final class FileSystem {
     // The connection is opened for this call only and closed again before returning, so exists()
     // never leaves it open.
     openConnection(mode);
-    switch(player.fsType) {
+    switch(player.fileApiType) {
       case 0:
         found = connection != null?((FileConnection)connection).exists():false;
         break;
@@ -135,7 +135,7 @@ public final class FileSystem {
     Object stream = null;
     byte mode = 1;
     openConnection(mode);
-    switch(player.fsType) {
+    switch(player.fileApiType) {
       case 0:
         stream = Jsr75FileOps.openInputStream(connection);
         break;
@@ -173,7 +173,7 @@ public final class FileSystem {
     byte mode = 1;
     Vector entries;
     openConnection(mode);
-    switch(player.fsType) {
+    switch(player.fileApiType) {
       case 0:
       entries = Jsr75FileOps.listEntries(connection, rootPath, true);
       files = entries;
@@ -202,7 +202,7 @@ public final class FileSystem {
     Object bytes = null;
     byte mode = 1;
     openConnection(mode);
-    switch(player.fsType) {
+    switch(player.fileApiType) {
       case 0:
         byte[] jsr75Bytes = Jsr75FileOps.readBytes(connection);
         bytes = jsr75Bytes;

@@ -100,7 +100,7 @@ public final class PlaylistListScreen implements CommandListener {
             byte[] data = currentPlaylist.readBytes();
             // Each line of the file becomes one media entry for the controller.
             Vector currentList = TextUtil.splitBytes(data, '\n');
-            MediaPlayerController.collectMedia(currentList);
+            MediaPlayerController.setPlaylist(currentList);
             // Playing closes the whole menu instead of returning to it.
             closeScreen(PLAY_COMMAND);
         }
@@ -133,7 +133,7 @@ public final class PlaylistListScreen implements CommandListener {
             FileSystem songChecker = new FileSystem(fileName);
             // The row is added only if the file exists after saving, so a failed save leaves the
             // list as it was.
-            if (songChecker.exists2())
+            if (songChecker.exists())
                 playlistList.append(nameBox.getString(), playlistIcon);
             returnToList();
             FileUtils.showAlert("Info:", fileName + " - saved", 1800, AlertType.INFO);
