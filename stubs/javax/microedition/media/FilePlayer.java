@@ -2,8 +2,8 @@
  * Stand-in for a JSR-135 player of the phone's media engine: no sound or picture. It opens the
  * locator through the host's JSR-75 connection, takes the duration from the file size at a fixed
  * 128 kbit/s, advances media time with the clock while started and sends END_OF_MEDIA at the end.
- * Its controls keep volume and mute, answer "author" and "title" from an ID3v1 tag, and keep the
- * video display settings for video files.
+ * Its controls keep volume and mute, answer "author" and "title" from an ID3v1 tag (null without
+ * one), and keep the video display settings for video files.
  */
 package javax.microedition.media;
 
@@ -241,13 +241,7 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, VideoC
             throw new IllegalStateException("not realized");
         }
         String name = type.substring(type.lastIndexOf('.') + 1);
-        if (name.equals("VolumeControl")) {
-            return this;
-        }
-        if (name.equals("MetaDataControl") && title != null) {
-            return this;
-        }
-        if (name.equals("VideoControl") && video) {
+        if (name.equals("VolumeControl") || name.equals("MetaDataControl") || (name.equals("VideoControl") && video)) {
             return this;
         }
         return null;

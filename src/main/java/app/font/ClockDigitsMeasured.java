@@ -25,9 +25,8 @@ public final class ClockDigitsMeasured {
             totalWidth += fallbackWidth;
          }
 
-         // measure counts one pixel of gap per character, but drawTime advances four, so drawn
-         // text is wider than the measured width.
-         ++totalWidth;
+         // measure counts the same four pixels of gap per character that drawTime advances.
+         totalWidth += 4;
       }
 
       return totalWidth;

@@ -1,0 +1,163 @@
+package galriNix;
+
+import app.core.KeyCodes;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet in-process in MicroEmulator, as the README's start does, over a file system
+ * folder made for the test class, and drives it through its own handlers.
+ */
+public class MidletHarness {
+    public static File root;
+
+    /** One start per test class: surefire gives each class its own JVM. */
+    public static synchronized void start() throws Exception {
+        if (root != null) {
+            return;
+        }
+        File home = new File("target/test-home/" + System.nanoTime()).getAbsoluteFile();
+        root = new File(home, ".microemulator/filesystem/e");
+        new File(home, ".microemulator/filesystem/c").mkdirs();
+        // 16000 bytes are one second at the stand-in's 128 kbit/s
+        track("music/a.mp3", 16000000, null, null);
+        track("music/b.mp3", 16000000, "Band", "Song B");
+        track("music/c.mp3", 16000000, null, null);
+        track("music/sub/d.mp3", 16000000, null, null);
+        track("short/x.mp3", 3200, null, null);
+        track("short/y.mp3", 3200, null, null);
+        write("galriNix.mWpl", "/e/music/a.mp3\n/e/music/b.mp3\n/e/music/c.mp3\n");
+        write("mix.mWpl", "/e/short/x.mp3\n/e/short/y.mp3\n");
+        System.setProperty("user.home", home.getPath());
+        Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
+            "--propertiesjad", "galriNix.jad", "galriNix.player"});
+        for (int i = 0; i < 100 && !(player.playlistScreen != null && player.display.getCurrent() == player.playlistScreen); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    public static File file(String name) {
+        return new File(root, name);
+    }
+
+    public static void write(String name, String text) throws IOException {
+        write(name, text.getBytes("ISO-8859-1"));
+    }
+
+    public static void write(String name, byte[] data) throws IOException {
+        File f = file(name);
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(data);
+        out.close();
+    }
+
+    public static byte[] resource(String name) throws IOException {
+        InputStream in = MidletHarness.class.getResourceAsStream(name);
+        byte[] data = new byte[in.available()];
+        in.read(data);
+        in.close();
+        return data;
+    }
+
+    /** A silent file of the given size, ending in an ID3v1 tag when a title is given. */
+    static void track(String name, long size, String author, String title) throws IOException {
+        File f = file(name);
+        f.getParentFile().mkdirs();
+        RandomAccessFile raf = new RandomAccessFile(f, "rw");
+        raf.setLength(size);
+        if (title != null) {
+            byte[] tag = new byte[128];
+            System.arraycopy("TAG".getBytes(), 0, tag, 0, 3);
+            System.arraycopy(title.getBytes(), 0, tag, 3, title.length());
+            System.arraycopy(author.getBytes(), 0, tag, 33, author.length());
+            raf.seek(size - 128);
+            raf.write(tag);
+        }
+        raf.close();
+    }
+
+    public static int key(int index) {
+        return KeyCodes.keyCodes[index];
+    }
+
+    public static PlaylistCanvas canvas() {
+        return player.playlistScreen;
+    }
+
+    /** A short press as KeyRepeatCanvas reports it: the press, then the release. */
+    public static void press(int code) {
+        canvas().onShortPress(code);
+        canvas().onRelease(code);
+    }
+
+    /** A long hold: the hold timer's long press, then the release. */
+    public static void hold(int code) {
+        canvas().onLongPress(code);
+        canvas().onRelease(code);
+    }
+
+    /** A held key as the platform repeats it, then the release. */
+    public static void repeat(int code) {
+        canvas().onRepeat(code);
+        canvas().onRelease(code);
+    }
+
+    public static Displayable current() {
+        return player.display.getCurrent();
+    }
+
+    public static Object field(Class owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** Runs a screen's own command, held in its static field, through the current screen's listener. */
+    public static void act(Class screen, String commandField) throws Exception {
+        Displayable d = current();
+        Field f = Displayable.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        ((CommandListener) f.get(d)).commandAction((Command) field(screen, commandField), d);
+    }
+
+    /** Selects a row of the current list and runs the screen's command. */
+    public static void choose(int row, Class screen, String commandField) throws Exception {
+        ((List) current()).setSelectedIndex(row, true);
+        act(screen, commandField);
+    }
+
+    public static int indexOf(String text) {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static void setPlaylist(String... paths) {
+        java.util.Vector v = new java.util.Vector();
+        for (int i = 0; i < paths.length; i++) {
+            v.addElement(paths[i]);
+        }
+        MediaPlayerController.setPlaylist(v);
+    }
+
+    public static int state() {
+        return MediaPlayerController.mediaPlayer.getState();
+    }
+}
