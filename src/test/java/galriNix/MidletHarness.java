@@ -8,7 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -115,7 +118,19 @@ public class MidletHarness {
         canvas().onRelease(code);
     }
 
+    /** The current screen once the display has shown what was asked for before. */
     public static Displayable current() {
+        final CountDownLatch shown = new CountDownLatch(1);
+        player.display.callSerially(new Runnable() {
+            public void run() {
+                shown.countDown();
+            }
+        });
+        try {
+            shown.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         return player.display.getCurrent();
     }
 
@@ -127,20 +142,34 @@ public class MidletHarness {
 
     /** Runs a screen's own command, held in its static field, through the current screen's listener. */
     public static void act(Class screen, String commandField) throws Exception {
-        Displayable d = current();
+        Displayable d = dismiss();
+        listener(d).commandAction((Command) field(screen, commandField), d);
+    }
+
+    static CommandListener listener(Displayable d) throws Exception {
         Field f = Displayable.class.getDeclaredField("listener");
         f.setAccessible(true);
-        ((CommandListener) f.get(d)).commandAction((Command) field(screen, commandField), d);
+        return (CommandListener) f.get(d);
+    }
+
+    /** Dismisses an alert on top, as its Done command does, and gives the screen under it. */
+    public static Displayable dismiss() throws Exception {
+        Displayable d = current();
+        if (d instanceof Alert) {
+            listener(d).commandAction(Alert.DISMISS_COMMAND, d);
+            d = current();
+        }
+        return d;
     }
 
     /** Selects a row of the current list and runs the screen's command. */
     public static void choose(int row, Class screen, String commandField) throws Exception {
-        ((List) current()).setSelectedIndex(row, true);
+        ((List) dismiss()).setSelectedIndex(row, true);
         act(screen, commandField);
     }
 
-    public static int indexOf(String text) {
-        List list = (List) current();
+    public static int indexOf(String text) throws Exception {
+        List list = (List) dismiss();
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(text)) {
                 return i;
