@@ -1,6 +1,5 @@
 package galriNix;
 
-import static galriNix.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import app.core.BacklightControl;
@@ -14,15 +13,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class CanvasTest {
-    @BeforeClass
-    public static void up() throws Exception {
-        start();
-    }
-
+public class CanvasTest extends MidletHarness {
     @Before
     public void linear() {
         MediaPlayerController.shuffle = false;

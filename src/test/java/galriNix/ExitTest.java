@@ -1,6 +1,5 @@
 package galriNix;
 
-import static galriNix.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import app.core.FileUtils;
@@ -9,15 +8,9 @@ import app.io.MainMenuScreen;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ExitTest {
-    @BeforeClass
-    public static void up() throws Exception {
-        start();
-    }
-
+public class ExitTest extends MidletHarness {
     @Test
     public void exitSavesStateAndPlaylistThatTheNextStartRestores() throws Exception {
         MediaPlayerController.shuffle = false;

@@ -1,6 +1,5 @@
 package galriNix;
 
-import static galriNix.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import app.io.FileBrowserScreen;
@@ -11,15 +10,9 @@ import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class FileBrowserTest {
-    @BeforeClass
-    public static void up() throws Exception {
-        start();
-    }
-
+public class FileBrowserTest extends MidletHarness {
     @After
     public void backToCanvas() throws Exception {
         if (MainMenuScreen.instance != null) {

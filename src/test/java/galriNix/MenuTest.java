@@ -1,6 +1,5 @@
 package galriNix;
 
-import static galriNix.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import app.core.BacklightControl;
@@ -33,23 +32,9 @@ import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.media.Player;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MenuTest {
-    @BeforeClass
-    public static void up() throws Exception {
-        start();
-    }
-
-    @After
-    public void backToCanvas() {
-        if (MainMenuScreen.instance != null) {
-            MainMenuScreen.closeMenu();
-        }
-    }
-
+public class MenuTest extends MidletHarness {
     static Displayable menu() {
         press(key(11));
         assertNotNull(MainMenuScreen.instance);
@@ -138,12 +123,12 @@ public class MenuTest {
         KeyBindCanvas bind = (KeyBindCanvas) current();
         Method pressed = KeyBindCanvas.class.getDeclaredMethod("keyPressed", int.class);
         pressed.setAccessible(true);
-        pressed.invoke(bind, new Integer(42));
+        pressed.invoke(bind, 42);
         assertEquals(49, KeyCodes.keyCodes[5]);
-        pressed.invoke(bind, new Integer(99));
+        pressed.invoke(bind, 99);
         Method released = KeyBindCanvas.class.getDeclaredMethod("keyReleased", int.class);
         released.setAccessible(true);
-        released.invoke(bind, new Integer(99));
+        released.invoke(bind, 99);
         assertSame(KeyBindings.keyList, current());
         assertEquals(99, KeyCodes.keyCodes[5]);
         assertEquals("Pause [99]", KeyBindings.keyList.getString(5));

@@ -1,6 +1,7 @@
 package galriNix;
 
 import app.core.KeyCodes;
+import app.io.MainMenuScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +18,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.microemu.app.Headless;
 
 /**
@@ -27,6 +30,7 @@ public class MidletHarness {
     public static File root;
 
     /** One start per test class: surefire gives each class its own JVM. */
+    @BeforeClass
     public static synchronized void start() throws Exception {
         if (root != null) {
             return;
@@ -39,15 +43,21 @@ public class MidletHarness {
         track("music/b.mp3", 16000000, "Band", "Song B");
         track("music/c.mp3", 16000000, null, null);
         track("music/sub/d.mp3", 16000000, null, null);
-        track("short/x.mp3", 3200, null, null);
-        track("short/y.mp3", 3200, null, null);
+        track("short/x.mp3", 8000, null, null);
+        track("short/y.mp3", 8000, null, null);
         write("galriNix.mWpl", "/e/music/a.mp3\n/e/music/b.mp3\n/e/music/c.mp3\n");
-        write("mix.mWpl", "/e/short/x.mp3\n/e/short/y.mp3\n");
         System.setProperty("user.home", home.getPath());
         Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
             "--propertiesjad", "galriNix.jad", "galriNix.player"});
         for (int i = 0; i < 100 && !(player.playlistScreen != null && player.display.getCurrent() == player.playlistScreen); i++) {
             Thread.sleep(100);
+        }
+    }
+
+    @After
+    public void closeMenu() {
+        if (MainMenuScreen.instance != null) {
+            MainMenuScreen.closeMenu();
         }
     }
 

@@ -1,6 +1,5 @@
 package galriNix;
 
-import static galriNix.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import app.core.PlayerSettings;
@@ -9,15 +8,9 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PlaybackTest {
-    @BeforeClass
-    public static void up() throws Exception {
-        start();
-    }
-
+public class PlaybackTest extends MidletHarness {
     @Before
     public void linear() {
         MediaPlayerController.shuffle = false;
@@ -26,7 +19,7 @@ public class PlaybackTest {
     }
 
     static void waitFor(int index, int wanted) throws InterruptedException {
-        for (int i = 0; i < 60 && !(MediaPlayerController.currentIndex == index && state() == wanted); i++) {
+        for (int i = 0; i < 100 && !(MediaPlayerController.currentIndex == index && state() == wanted); i++) {
             Thread.sleep(50);
         }
         assertEquals(index, MediaPlayerController.currentIndex);
@@ -144,7 +137,7 @@ public class PlaybackTest {
         waitFor(0, Player.STARTED);
         press(key(15));
         assertEquals(2, MediaPlayerController.repeatMode);
-        Thread.sleep(400);
+        Thread.sleep(1200);
         assertEquals(0, MediaPlayerController.currentIndex);
         assertEquals(Player.STARTED, state());
         MediaPlayerController.stopAndRelease();

@@ -1,6 +1,5 @@
 package galriNix;
 
-import static galriNix.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import app.io.MainMenuScreen;
@@ -12,23 +11,9 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.media.Player;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PlaylistsTest {
-    @BeforeClass
-    public static void up() throws Exception {
-        start();
-    }
-
-    @After
-    public void backToCanvas() {
-        if (MainMenuScreen.instance != null) {
-            MainMenuScreen.closeMenu();
-        }
-    }
-
+public class PlaylistsTest extends MidletHarness {
     static void open() throws Exception {
         press(key(11));
         choose(0, MainMenuScreen.class, "selectCommand");

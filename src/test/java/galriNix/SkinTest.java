@@ -1,6 +1,5 @@
 package galriNix;
 
-import static galriNix.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import app.core.FileUtils;
@@ -9,15 +8,9 @@ import app.font.SmallBitmapFont;
 import app.io.MainMenuScreen;
 import app.io.SkinPickerScreen;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class SkinTest {
-    @BeforeClass
-    public static void up() throws Exception {
-        start();
-    }
-
+public class SkinTest extends MidletHarness {
     @Test
     public void chooseASkinRememberItAndGoBackToTheDefault() throws Exception {
         write("skins/blue/bg.png", resource("/graph/seek.png"));

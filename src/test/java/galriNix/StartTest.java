@@ -1,6 +1,5 @@
 package galriNix;
 
-import static galriNix.MidletHarness.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Image;
@@ -9,7 +8,7 @@ import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class StartTest {
+public class StartTest extends MidletHarness {
     static Object shown;
     static String second;
     static int size;
