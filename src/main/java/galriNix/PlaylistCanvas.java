@@ -73,8 +73,8 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
             new IdleCheckTask(this),
             1000,
             1000);
-        // The saved playlist is one path per line in a file under the directory stored as setting
-        // 999. PlaylistSaver writes it in that format.
+        // The saved playlist is one path per line in a file in the last file system root, where
+        // destroyApp writes it. PlaylistSaver writes it in that format.
         FileSystem spl = new FileSystem(FileUtils.getLastRoot(999) + "galriNix.mWpl");
         if (spl.exists()) {
             MediaPlayerController.setPlaylist(
