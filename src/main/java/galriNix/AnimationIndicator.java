@@ -16,7 +16,8 @@ final class AnimationIndicator {
      * Cycle visualization modes
      */
     public final static void cycleMode() {
-        // This cycles 0, 1, 2, 0.
+        // This cycles 0, 1, 2, 0. The frame count differs between modes, so each starts at frame 0.
+        frameIndex = 0;
         MediaPlayerController.displayMode++;
         if (MediaPlayerController.displayMode > 2)
             MediaPlayerController.displayMode = 0;

@@ -23,7 +23,11 @@ public class CanvasTest extends MidletHarness {
     }
 
     static int cursor(String name) throws Exception {
-        return ((Integer) field(PlaylistCanvas.class, name)).intValue();
+        return cursor(name, PlaylistCanvas.class);
+    }
+
+    static int cursor(String name, Class owner) throws Exception {
+        return ((Integer) field(owner, name)).intValue();
     }
 
     @Test
@@ -76,12 +80,30 @@ public class CanvasTest extends MidletHarness {
     }
 
     @Test
-    public void visualizationCyclesThroughThreeModes() {
+    public void visualizationCyclesThroughThreeModes() throws Exception {
         MediaPlayerController.displayMode = 1;
         press(key(12));
         assertEquals(2, MediaPlayerController.displayMode);
         press(key(12));
         assertEquals(0, MediaPlayerController.displayMode);
+
+        // a skin with twice as many slider frames as preset frames, switched at the last slider frame
+        Image[] sliders = SkinLoader.eqSliderImages;
+        SkinLoader.eqSliderImages = new Image[SkinLoader.eqPresetImages.length * 2];
+        java.util.Arrays.fill(SkinLoader.eqSliderImages, sliders[0]);
+        MediaPlayerController.displayMode = 1;
+        MediaPlayerController.resume();
+        try {
+            while (cursor("frameIndex", AnimationIndicator.class) != SkinLoader.eqSliderImages.length - 1) {
+                PlaylistCanvas.updateDisplay(null);
+            }
+            press(key(12));
+            canvas().paint(Image.createImage(176, 220).getGraphics());
+        } finally {
+            MediaPlayerController.pause();
+            SkinLoader.eqSliderImages = sliders;
+            MediaPlayerController.displayMode = 0;
+        }
     }
 
     @Test

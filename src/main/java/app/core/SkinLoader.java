@@ -126,10 +126,9 @@ public final class SkinLoader {
         }
         // If even the bundled file is short, skinparam keeps its previous values.
         if (params.length >= 38) {
-            // Every line is parsed, so a file longer than 38 lines overflows skinparam with
-            // ArrayIndexOutOfBoundsException, and an empty or non-numeric line throws
-            // NumberFormatException.
-            for (int i = 0; i < params.length; i++) {
+            // The first 38 lines are parsed and any later ones are ignored; an empty or
+            // non-numeric line among them throws NumberFormatException.
+            for (int i = 0; i < skinParams.length; i++) {
                 // entries 36 and 37 are written in hexadecimal
                 if (i != 36 && i != 37) {
                     skinParams[i] = Integer.parseInt(params[i]);

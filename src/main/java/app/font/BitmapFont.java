@@ -80,6 +80,7 @@ public final class BitmapFont {
             System.out.println("" + e);
          }
       } else {
+         InputStream fontStream = null;
          try {
             fsParam = new FileSystem(SkinLoader.skinPath + skinFolder + "/fontparam.txt");
             paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readBytes(), (char)10));
@@ -88,31 +89,31 @@ public final class BitmapFont {
             }
 
             colorHex = paramLines[1];
-            // A missing skin image loads the built-in font, but execution then continues here with
-            // a null image and throws at getHeight.
+            // A missing skin image loads the built-in font instead.
             if ((fontImage = ImageUtil.tintImage(ImageUtil.loadResourceImage(SkinLoader.skinPath + skinFolder + "/font2.png"), Integer.parseInt(colorHex, 16))) == null) {
                load(SkinLoader.noSkinMarker);
+               return;
             }
 
             FileSystem fsFont = new FileSystem(SkinLoader.skinPath + skinFolder + "/font2.txt");
-            // The connection is opened before the stream and reset after 162 glyphs; an exception
-            // skips the reset.
-            FileSystem.openConnection(1);
-            InputStream fontStream = fsFont.openInputStream();
+            // openInputStream opens the connection; both are released at the end of the loop or
+            // in the catch.
+            fontStream = fsFont.openInputStream();
             glyphHeight = fontImage.getHeight();
             String tempSize = "";
             int numChars = 0;
             int xPos = 0;
+            int b = 0;
             glyphImages.removeAllElements();
 
+            // Loading stops after 162 widths or at the end of the file, whichever comes first.
             while(true) {
-               if (numChars >= 162) {
+               if (numChars >= 162 || b == -1) {
                   FileSystem.closeStream(fontStream);
                   FileSystem.reset();
                   return;
                }
 
-               int b;
                if ((b = fontStream.read()) != -1) {
                   if ((char)b != ',' && (char)b != 0) {
                      tempSize += (char)b;
@@ -127,6 +128,11 @@ public final class BitmapFont {
                }
             }
          } catch (Exception e) {
+            System.out.println("" + e);
+            if (fontStream != null) {
+               FileSystem.closeStream(fontStream);
+            }
+            FileSystem.reset();
          }
       }
    }

@@ -72,6 +72,7 @@ public final class BitmapFontAlt {
             System.out.println("" + e);
          }
       } else {
+         InputStream fontStream = null;
          try {
             fsParam = new FileSystem(SkinLoader.skinPath + skinFolder + "/fontparam.txt");
             paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readBytes(), (char)10));
@@ -80,29 +81,29 @@ public final class BitmapFontAlt {
             }
 
             colorHex = paramLines[0];
-            // A null image loads the built-in font, after which getHeight throws on the null and
-            // the rest of this load is skipped.
+            // A null image loads the built-in font instead.
             if ((fontImage = ImageUtil.tintImage(ImageUtil.loadResourceImage(SkinLoader.skinPath + skinFolder + "/font2.png"), Integer.parseInt(colorHex, 16))) == null) {
                load(SkinLoader.noSkinMarker);
+               return;
             }
 
             FileSystem fsFont = new FileSystem(SkinLoader.skinPath + skinFolder + "/font2.txt");
-            FileSystem.openConnection(1);
-            InputStream fontStream = fsFont.openInputStream();
+            fontStream = fsFont.openInputStream();
             glyphHeight = fontImage.getHeight();
             String tempSize = "";
             int numChars = 0;
             int xPos = 0;
+            int b = 0;
             glyphImages.removeAllElements();
 
+            // Loading stops after 162 widths or at the end of the file, whichever comes first.
             while(true) {
-               if (numChars >= 162) {
+               if (numChars >= 162 || b == -1) {
                   FileSystem.closeStream(fontStream);
                   FileSystem.reset();
                   return;
                }
 
-               int b;
                if ((b = fontStream.read()) != -1) {
                   if ((char)b != ',' && (char)b != 0) {
                      tempSize += (char)b;
@@ -117,6 +118,11 @@ public final class BitmapFontAlt {
                }
             }
          } catch (Exception e) {
+            System.out.println("" + e);
+            if (fontStream != null) {
+               FileSystem.closeStream(fontStream);
+            }
+            FileSystem.reset();
          }
       }
    }

@@ -61,33 +61,34 @@ public final class SmallBitmapFont {
             System.out.println("Error: font1 " + e);
          }
       } else {
+         InputStream fontStream = null;
          try {
             fontImage = ImageUtil.loadResourceImage(SkinLoader.skinPath + skinFolder + "/font1.png");
-            // The fallback loads the built-in font, but the null image here then throws at
-            // getHeight and is logged.
+            // A missing skin image loads the built-in font instead.
             if (fontImage == null) {
                load(SkinLoader.noSkinMarker);
+               return;
             }
 
             FileSystem fsFont = new FileSystem(SkinLoader.skinPath + skinFolder + "/font1.txt");
-            // Each exit of the read loop must pair this open with closeStream and reset; an
-            // exception skips both.
-            FileSystem.openConnection(1);
-            InputStream fontStream = fsFont.openInputStream();
+            // openInputStream opens the connection; the end of the loop and the catch release
+            // both with closeStream and reset.
+            fontStream = fsFont.openInputStream();
             glyphHeight = fontImage.getHeight();
             String tempSize = "";
             int numChars = 0;
             int xPos = 0;
+            int b = 0;
             glyphImages.removeAllElements();
 
+            // Loading stops after 162 widths or at the end of the file, whichever comes first.
             while(true) {
-               if (numChars >= 162) {
+               if (numChars >= 162 || b == -1) {
                   FileSystem.closeStream(fontStream);
                   FileSystem.reset();
                   break;
                }
 
-               int b;
                if ((b = fontStream.read()) != -1) {
                   if ((char)b != ',' && (char)b != 0) {
                      tempSize += (char)b;
@@ -103,6 +104,10 @@ public final class SmallBitmapFont {
             }
          } catch (Exception e) {
             System.out.println("Error: font1 " + e);
+            if (fontStream != null) {
+               FileSystem.closeStream(fontStream);
+            }
+            FileSystem.reset();
          }
       }
    }
