@@ -49,12 +49,11 @@ public final class FileUtils {
       Random random;
       random = new Random();
 
-      // swaps each element with a random one from index 1 upwards
+      // swaps each element with a random one at or below its own index, so every order is
+      // equally likely
       for(int i = 0; i < values.length; ++i) {
         int j;
-        // j is always in 1..length-1, so index 0 only moves when i is 0 and is swapped away.
-        // Math.abs of Integer.MIN_VALUE stays negative, which would give a negative j.
-        j = Math.abs(random.nextInt()) % (values.length - 1) + 1;
+        j = random.nextInt(i + 1);
         if (j != i) {
           int swap = values[i];
           values[i] = values[j];

@@ -36,9 +36,10 @@ public final class StringStore {
      * deleted first so that loadStrings reads this one. Any failure is silently ignored.
      */
     public final void saveStrings(String[] sa) {
+        RecordStore rs = null;
         try {
             clearRecords();
-            RecordStore rs = RecordStore.openRecordStore(storeName, true);
+            rs = RecordStore.openRecordStore(storeName, true);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(sa.length);
@@ -50,6 +51,10 @@ public final class StringStore {
             bytes.close();
             rs.closeRecordStore();
         } catch (Exception e) {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception closeError) {
+            }
         }
     }
 
@@ -62,8 +67,9 @@ public final class StringStore {
      * corrupt.
      */
     public final String[] loadStrings() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(storeName, false);
+            rs = RecordStore.openRecordStore(storeName, false);
             ByteArrayInputStream byteIn = new ByteArrayInputStream(rs.enumerateRecords(null, null, false).nextRecord());
             DataInputStream in = new DataInputStream(byteIn);
             String[] sa = new String[in.readInt()];
@@ -74,6 +80,11 @@ public final class StringStore {
             rs.closeRecordStore();
             return sa;
         } catch (Exception e) {
+            // rs is still null when the store could not be opened, and closing it is skipped
+            try {
+                rs.closeRecordStore();
+            } catch (Exception closeError) {
+            }
             return null;
         }
     }

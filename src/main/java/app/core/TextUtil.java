@@ -87,10 +87,11 @@ public final class TextUtil {
         return v;
     }
 
-    public static String formatTime(long ms) {
-        // Dividing by 100000 and then by 600 gives minutes; the remainder over 10 gives seconds.
-        // For example, 125000 ms gives h = 1, m = 1, s = 0, which formats as "00:00".
-        long h = ms / 100000L;
+    public static String formatTime(long us) {
+        // The time is in microseconds, as the media player gives it. Dividing by 100000 gives
+        // tenths of a second, and then by 600 gives minutes; the remainder over 10 gives seconds.
+        // For example, 125000000 us gives h = 1250, m = 50, so 2 minutes 5 seconds, "02:05".
+        long h = us / 100000L;
         long m = h % 600L;
         h /= 600L;
         long s = m / 10L;

@@ -2,6 +2,7 @@ package app.fs;
 
 import app.core.TextUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -225,8 +226,8 @@ public final class FileSystem {
   }
 
   /**
-   * Reads from the application JAR using rootPath as the resource name. available() may report
-   * fewer bytes than the resource holds, and a single read may fill only part of the array.
+   * Reads from the application JAR using rootPath as the resource name, to the end of the
+   * resource. A missing resource gives null.
    */
   public final byte[] readResource() {
     InputStream stream;
@@ -234,11 +235,14 @@ public final class FileSystem {
 
     byte[] bytes;
     try {
-      int available;
-      bytes = new byte[available = stream.available()];
-      stream.read(bytes);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      int b;
+      while ((b = stream.read()) != -1) {
+        out.write(b);
+      }
+      bytes = out.toByteArray();
       stream.close();
-    } catch (IOException e) {
+    } catch (Exception e) {
       System.out.println("Error: fs " + e);
       bytes = null;
     }

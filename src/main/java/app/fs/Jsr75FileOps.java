@@ -86,11 +86,13 @@ public final class Jsr75FileOps {
       // The size is cast to int, and a short single read returns null instead of a partial array.
       byte[] bytes = new byte[(int)(size = ((FileConnection)connection).fileSize())];
       DataInputStream stream = ((FileConnection)connection).openDataInputStream();
-      if (size != stream.read(bytes)) {
-        bytes = null;
+      try {
+        if (size != stream.read(bytes)) {
+          bytes = null;
+        }
+      } finally {
+        stream.close();
       }
-
-      stream.close();
       result = bytes;
     } catch (Exception e) {
       System.out.println("Error: fsjsr75 " + e);

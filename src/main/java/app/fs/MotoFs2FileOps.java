@@ -70,11 +70,13 @@ public final class MotoFs2FileOps {
       // otherwise null is returned.
       byte[] bytes = new byte[(int)(size = ((com.motorola.io.file.FileConnection)connection).fileSize())];
       DataInputStream stream = ((com.motorola.io.file.FileConnection)connection).openDataInputStream();
-      if (size != stream.read(bytes)) {
-        bytes = null;
+      try {
+        if (size != stream.read(bytes)) {
+          bytes = null;
+        }
+      } finally {
+        stream.close();
       }
-
-      stream.close();
       result = bytes;
     } catch (Exception e) {
       System.out.println("Error: fsmotofs2 " + e);

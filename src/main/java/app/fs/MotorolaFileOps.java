@@ -89,11 +89,13 @@ public final class MotorolaFileOps {
       // is returned.
       byte[] bytes = new byte[(int)(size = ((FileConnection)connection).fileSize())];
       DataInputStream stream = ((FileConnection)connection).openDataInputStream();
-      if (size != stream.read(bytes)) {
-        bytes = null;
+      try {
+        if (size != stream.read(bytes)) {
+          bytes = null;
+        }
+      } finally {
+        stream.close();
       }
-
-      stream.close();
       result = bytes;
     } catch (Exception e) {
       System.out.println("Error: fsmotorola " + e);

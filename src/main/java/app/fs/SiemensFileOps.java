@@ -106,11 +106,13 @@ public final class SiemensFileOps {
       DataInputStream stream = ((FileConnection)connection).openDataInputStream();
       // A single read can return fewer bytes than requested, so a short read yields null rather
       // than a partial array.
-      if (size != stream.read(bytes)) {
-        bytes = null;
+      try {
+        if (size != stream.read(bytes)) {
+          bytes = null;
+        }
+      } finally {
+        stream.close();
       }
-
-      stream.close();
       result = bytes;
     } catch (Exception e) {
       System.out.println("Error: fssiemens " + e);

@@ -114,15 +114,19 @@ public final class AboutScreen implements CommandListener {
             if (lastv != null) {
                 try {
                     // At most five bytes are read, so a longer version string is cut to its first
-                    // five characters.
+                    // five characters; an empty file leaves "null".
                     byte[] data = new byte[5];
-                    lastv.read(data);
-                    if (data.length > -1) {
-                        lastversion = new String(data);
+                    int count = lastv.read(data);
+                    if (count > -1) {
+                        lastversion = new String(data, 0, count);
                     }
-                    lastv.close();
                 } catch (IOException e) {
                     System.out.println("Error: optionaboute " + e);
+                } finally {
+                    try {
+                        lastv.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
 

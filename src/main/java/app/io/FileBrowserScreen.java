@@ -169,7 +169,7 @@ public final class FileBrowserScreen implements CommandListener {
         }
 
         if (cmd == infoCommand) {
-            String selected = fileList.getString(fileList.getSelectedIndex());
+            String selected = fileList.size() > 0 ? fileList.getString(fileList.getSelectedIndex()) : "";
 
             if (fileList.size() > 0 && !selected.equals("../")) {
                 String title = LangLoader.langStrings[11] + ":";
