@@ -98,6 +98,8 @@ public final class MediaPlayerController implements PlayerListener {
                 videoControl.setDisplaySize(player.playlistScreen.getWidth(), player.playlistScreen.getHeight());
             }
         } catch(IOException e) {
+            // A player created before the failure is closed before the retry or the give-up.
+            if(mediaPlayer != null) mediaPlayer.close();
             if(attempt == 0) {
                 System.out.println(new StringBuffer().append("Error: ").append(path).append(e).toString());
                 openMedia(new StringBuffer().append("/").append(path).toString(), 1);
@@ -107,6 +109,8 @@ public final class MediaPlayerController implements PlayerListener {
             TitleScroller.title = new StringBuffer().append("").append(e).toString();
             stopAndRelease();
         } catch(MediaException e) {
+            // A player created before the failure is closed before the retry or the give-up.
+            if(mediaPlayer != null) mediaPlayer.close();
             if(attempt == 0) {
                 System.out.println(new StringBuffer().append("Error: ").append(path).append(e).toString());
                 openMedia(new StringBuffer().append("/").append(path).toString(), 1);
@@ -302,6 +306,7 @@ public final class MediaPlayerController implements PlayerListener {
                     mediaPlayer.start();
                     return;
                 } catch(MediaException e) {
+                    TitleScroller.title = new StringBuffer().append("").append(e).toString();
                     return;
                 }
             }
@@ -310,13 +315,15 @@ public final class MediaPlayerController implements PlayerListener {
                     mediaPlayer.prefetch();
                     mediaPlayer.start();
                     return;
-                } catch(MediaException e) {}
+                } catch(MediaException e) {
+                    TitleScroller.title = new StringBuffer().append("").append(e).toString();
+                }
             }
         }
     }
 
     public static void togglePause() {
-        if(mediaPlayer.getState() == 400) {
+        if(mediaPlayer != null && mediaPlayer.getState() == 400) {
             pause();
         } else {
             resume();
@@ -332,6 +339,8 @@ public final class MediaPlayerController implements PlayerListener {
     }
 
     public static void togglePlay() {
+        // Nothing has been opened yet, for example with an empty playlist.
+        if(mediaPlayer == null) return;
         if(mediaPlayer.getState() == 400) {
             pause();
             return;
@@ -436,8 +445,8 @@ public final class MediaPlayerController implements PlayerListener {
                     }
                 }
                 mediaPlayer.setMediaTime(target);
+                previousTitle = new StringBuffer().append("seek:").append(target * 100L / duration).append("%").toString();
             }
-            previousTitle = new StringBuffer().append("seek:").append(target * 100L / duration).append("%").toString();
         } catch(Exception e) {
             System.out.println(new StringBuffer().append("Error: ").append(e).toString());
         }

@@ -56,8 +56,11 @@ public final class PlaylistSaver implements Runnable {
             }
         }
         try {
-            w.flush();
-            w.close();
+            try {
+                w.flush();
+            } finally {
+                w.close();
+            }
         } catch (IOException ex) {
             System.out.println("Error: fs " + ex);
         }

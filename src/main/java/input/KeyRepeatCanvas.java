@@ -47,7 +47,13 @@ public abstract class KeyRepeatCanvas extends Canvas {
         }
     }
 
-    protected void keyReleased(int keyCode) {
+    protected synchronized void keyReleased(int keyCode) {
+        // The hold timer stops with the key, and the lock keeps a tick from firing a long press
+        // in the middle of a release.
+        if(this.holdTimer != null) {
+            this.holdTimer.cancel();
+            this.holdTimer = null;
+        }
         heldKey = 0;
         // A short press is reported only if no long press and no repeat happened during this hold.
         if(!this.longPressFired && !this.repeatFired) {
@@ -69,7 +75,7 @@ public abstract class KeyRepeatCanvas extends Canvas {
     }
 
     // Called periodically by the hold timer; fires once the key has been held longer than 450 ms
-    public final void checkLongPress() {
+    public final synchronized void checkLongPress() {
         // heldKey is static and cleared on release, so ticks after release do nothing. While the
         // key is held, onLongPress fires again on every tick.
         if(heldKey != 0 && System.currentTimeMillis() - this.pressTime > 450L) {

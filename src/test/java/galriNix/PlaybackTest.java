@@ -57,6 +57,17 @@ public class PlaybackTest extends MidletHarness {
         press(key(14));
         assertEquals(Player.STARTED, state());
         assertEquals(0, MediaPlayerController.currentIndex);
+
+        // before any track is opened, as after a start with no saved playlist, both keys do nothing
+        Player opened = MediaPlayerController.mediaPlayer;
+        MediaPlayerController.mediaPlayer = null;
+        try {
+            press(key(14));
+            press(key(6));
+            assertNull(MediaPlayerController.mediaPlayer);
+        } finally {
+            MediaPlayerController.mediaPlayer = opened;
+        }
     }
 
     @Test
