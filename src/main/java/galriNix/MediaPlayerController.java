@@ -58,7 +58,7 @@ public final class MediaPlayerController implements PlayerListener {
 
             // startPlayback clears videoControl first, so for audio files it stays null here.
             if(videoControl != null) {
-                videoControl.initDisplayMode(1, player.playlistScreen);
+                videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, player.playlistScreen);
             }
 
             volumeControl = (VolumeControl) mediaPlayer.getControl("VolumeControl");
@@ -72,7 +72,7 @@ public final class MediaPlayerController implements PlayerListener {
             mediaPlayer.prefetch();
 
             String label = "";
-            if(mediaPlayer != null || mediaPlayer.getState() != 100) {
+            if(mediaPlayer != null || mediaPlayer.getState() != Player.UNREALIZED) {
                 label = new StringBuffer().append('(').append(TextUtil.formatTime(mediaPlayer.getDuration())).append(')').toString();
             }
 
@@ -145,7 +145,7 @@ public final class MediaPlayerController implements PlayerListener {
     public final void playerUpdate(Player player, String event, Object data) {
         // Identity comparison matches here because the PlayerListener event constants are string
         // literals.
-        if(event == "endOfMedia" || event == "error") {
+        if(event == END_OF_MEDIA || event == ERROR) {
             // Repeat mode 0 stops after the last track, 1 advances with wrap-around, and 2
             // restarts the loaded player.
             int indexToCheck = repeatMode;
@@ -186,9 +186,8 @@ public final class MediaPlayerController implements PlayerListener {
         }
 
         if(mediaPlayer == null) return;
-        // 400 = STARTED, 300 = PREFETCHED, 200 = REALIZED
         int state = mediaPlayer.getState();
-        if(state != 400 && state != 300 && state != 200) return;
+        if(state != Player.STARTED && state != Player.PREFETCHED && state != Player.REALIZED) return;
 
         try {
             mediaPlayer.stop();
@@ -295,13 +294,13 @@ public final class MediaPlayerController implements PlayerListener {
     }
 
     /**
-     * A PREFETCHED player (300) is started directly, and a REALIZED player (200) is prefetched
+     * A PREFETCHED player is started directly, and a REALIZED player is prefetched
      * first. In any other state nothing happens.
      */
     public static void resume() {
         if(mediaPlayer != null) {
             int state = mediaPlayer.getState();
-            if(state == 300) {
+            if(state == Player.PREFETCHED) {
                 try {
                     mediaPlayer.start();
                     return;
@@ -310,7 +309,7 @@ public final class MediaPlayerController implements PlayerListener {
                     return;
                 }
             }
-            if(state == 200) {
+            if(state == Player.REALIZED) {
                 try {
                     mediaPlayer.prefetch();
                     mediaPlayer.start();
@@ -323,7 +322,7 @@ public final class MediaPlayerController implements PlayerListener {
     }
 
     public static void togglePause() {
-        if(mediaPlayer != null && mediaPlayer.getState() == 400) {
+        if(mediaPlayer != null && mediaPlayer.getState() == Player.STARTED) {
             pause();
         } else {
             resume();
@@ -331,7 +330,7 @@ public final class MediaPlayerController implements PlayerListener {
     }
 
     public static void pause() {
-        if(mediaPlayer != null && mediaPlayer.getState() == 400) {
+        if(mediaPlayer != null && mediaPlayer.getState() == Player.STARTED) {
             try {
                 mediaPlayer.stop();
             } catch(MediaException e) {}
@@ -341,13 +340,13 @@ public final class MediaPlayerController implements PlayerListener {
     public static void togglePlay() {
         // Nothing has been opened yet, for example with an empty playlist.
         if(mediaPlayer == null) return;
-        if(mediaPlayer.getState() == 400) {
+        if(mediaPlayer.getState() == Player.STARTED) {
             pause();
             return;
         }
         int state = mediaPlayer.getState();
-        // State 0 is CLOSED, so the current track is reopened rather than resumed.
-        if(state == 0) {
+        // A closed player is reopened rather than resumed.
+        if(state == Player.CLOSED) {
             playCurrent();
             return;
         }
@@ -412,7 +411,7 @@ public final class MediaPlayerController implements PlayerListener {
      */
     public static void seek(char direction) {
         String previousTitle = TitleScroller.title;
-        if(mediaPlayer == null || mediaPlayer.getState() == 0) {
+        if(mediaPlayer == null || mediaPlayer.getState() == Player.CLOSED) {
             if(!TitleScroller.titleSaved) {
                 TitleScroller.savedTitle = TitleScroller.title;
                 TitleScroller.titleSaved = true;

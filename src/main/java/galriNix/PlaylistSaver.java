@@ -10,6 +10,8 @@ import app.fs.SiemensFileOps;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.io.Connector;
+
 public final class PlaylistSaver implements Runnable {
     public final void run() {
     }
@@ -25,8 +27,8 @@ public final class PlaylistSaver implements Runnable {
         DataOutputStream w = null;
         byte[] data;
         String track;
-        // The connection is opened in mode 3 before an output stream is created for it.
-        FileSystem.openConnection(3);
+        // The connection is opened for reading and writing before an output stream is created for it.
+        FileSystem.openConnection(Connector.READ_WRITE);
         // fileApiType chooses among the JSR-75, Siemens, Motorola and MotoFS2 stream helpers. Any
         // other value leaves w null, and the writes below then fail.
         switch (player.fileApiType) {

@@ -31,7 +31,7 @@ public final class BitmapFont {
       if (skinFolder.equals(SkinLoader.noSkinMarker)) {
          try {
             fsParam = new FileSystem("/font/fontparam.txt");
-            paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readResource(), (char)10));
+            paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readResource(), '\n'));
             // Fewer than two lines falls back to white, so a short or empty parameter file still
             // gives a tint.
             if (paramLines.length < 2) {
@@ -83,7 +83,7 @@ public final class BitmapFont {
          InputStream fontStream = null;
          try {
             fsParam = new FileSystem(SkinLoader.skinPath + skinFolder + "/fontparam.txt");
-            paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readBytes(), (char)10));
+            paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readBytes(), '\n'));
             if (paramLines.length < 2) {
                paramLines = new String[]{"ffffff", "ffffff"};
             }

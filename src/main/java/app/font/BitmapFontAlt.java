@@ -29,7 +29,7 @@ public final class BitmapFontAlt {
       if (skinFolder.equals(SkinLoader.noSkinMarker)) {
          try {
             fsParam = new FileSystem("/font/fontparam.txt");
-            paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readResource(), (char)10));
+            paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readResource(), '\n'));
             // Only a file with fewer than two lines is replaced; a single-line file is therefore
             // treated as white too.
             if (paramLines.length < 2) {
@@ -75,7 +75,7 @@ public final class BitmapFontAlt {
          InputStream fontStream = null;
          try {
             fsParam = new FileSystem(SkinLoader.skinPath + skinFolder + "/fontparam.txt");
-            paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readBytes(), (char)10));
+            paramLines = TextUtil.toStringArray(TextUtil.splitBytes(fsParam.readBytes(), '\n'));
             if (paramLines.length < 2) {
                paramLines = new String[]{"ffffff", "ffffff"};
             }

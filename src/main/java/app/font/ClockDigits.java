@@ -22,7 +22,7 @@ public final class ClockDigits {
             int charWidth = SkinLoader.timeFontWidths1[index + 1] - SkinLoader.timeFontWidths1[index];
             // Clip to the single glyph inside the strip image
             g.setClip(startX, startY, charWidth, SkinLoader.timeFontImage1.getHeight());
-            g.drawImage(SkinLoader.timeFontImage1, startX - SkinLoader.timeFontWidths1[index], startY, 20);
+            g.drawImage(SkinLoader.timeFontImage1, startX - SkinLoader.timeFontWidths1[index], startY, Graphics.TOP | Graphics.LEFT);
             startX += charWidth;
          } catch (Exception e) {
             startX += fallbackWidth;

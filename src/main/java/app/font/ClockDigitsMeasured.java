@@ -44,7 +44,7 @@ public final class ClockDigitsMeasured {
             int charWidth = SkinLoader.timeFontWidths2[index + 1] - SkinLoader.timeFontWidths2[index];
             // Clip to the single glyph inside the strip image
             g.setClip(startX, startY, charWidth, SkinLoader.timeFontImage2.getHeight());
-            g.drawImage(SkinLoader.timeFontImage2, startX - SkinLoader.timeFontWidths2[index], startY, 20);
+            g.drawImage(SkinLoader.timeFontImage2, startX - SkinLoader.timeFontWidths2[index], startY, Graphics.TOP | Graphics.LEFT);
             startX += charWidth;
          } catch (Exception e) {
             startX += fallbackWidth;

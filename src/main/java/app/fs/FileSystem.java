@@ -104,10 +104,9 @@ public final class FileSystem {
 
   public final boolean exists() {
     boolean found = false;
-    byte mode = 1;
     // The connection is opened for this call only and closed again before returning, so exists()
     // never leaves it open.
-    openConnection(mode);
+    openConnection(Connector.READ);
     switch(player.fileApiType) {
       case 0:
         found = connection != null?((FileConnection)connection).exists():false;
@@ -134,8 +133,7 @@ public final class FileSystem {
    */
   public final InputStream openInputStream() {
     Object stream = null;
-    byte mode = 1;
-    openConnection(mode);
+    openConnection(Connector.READ);
     switch(player.fileApiType) {
       case 0:
         stream = Jsr75FileOps.openInputStream(connection);
@@ -171,9 +169,8 @@ public final class FileSystem {
   @SuppressWarnings("unchecked")
   public final Vector listFiles(boolean recursive) {
     Vector files = new Vector();
-    byte mode = 1;
     Vector entries;
-    openConnection(mode);
+    openConnection(Connector.READ);
     switch(player.fileApiType) {
       case 0:
       entries = Jsr75FileOps.listEntries(connection, rootPath, true);
@@ -201,8 +198,7 @@ public final class FileSystem {
    */
   public final byte[] readBytes() {
     Object bytes = null;
-    byte mode = 1;
-    openConnection(mode);
+    openConnection(Connector.READ);
     switch(player.fileApiType) {
       case 0:
         byte[] jsr75Bytes = Jsr75FileOps.readBytes(connection);

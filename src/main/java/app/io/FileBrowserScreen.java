@@ -14,6 +14,7 @@ import app.fs.SiemensFileOps;
 
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -202,7 +203,7 @@ public final class FileBrowserScreen implements CommandListener {
                     // If fileApiType matches no case, -1 remains and the shown size is -1/1024 =
                     // 0.
                     fileSize = -1;
-                    FileSystem.openConnection(1);
+                    FileSystem.openConnection(Connector.READ);
 
                     switch(player.fileApiType) {
                         case 0: {
@@ -233,7 +234,7 @@ public final class FileBrowserScreen implements CommandListener {
                     message += LangLoader.langStrings[16] + ": " + selected.substring(selected.lastIndexOf('.') + 1) + '\n';
                     new FileSystem(selected);
                     fileSize = -1;
-                    FileSystem.openConnection(1);
+                    FileSystem.openConnection(Connector.READ);
 
                     switch(player.fileApiType) {
                         case 0: {

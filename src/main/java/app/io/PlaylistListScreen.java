@@ -14,6 +14,7 @@ import com.motorola.io.file.FileConnection;
 import java.util.Vector;
 
 import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -150,7 +151,7 @@ public final class PlaylistListScreen implements CommandListener {
             FileSystem file = new FileSystem((FileUtils.getLastRoot(999)+pName + ".mWpl"));
             boolean deleted = false;
             // delete file:
-            FileSystem.openConnection(3);
+            FileSystem.openConnection(Connector.READ_WRITE);
             // fileApiType picks the file API. For a value outside 0..3 nothing is deleted and
             // deleted stays false.
             switch (player.fileApiType) {
