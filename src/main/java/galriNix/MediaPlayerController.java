@@ -137,8 +137,7 @@ public final class MediaPlayerController implements PlayerListener {
             } else {
                 currentIndex = shufflePos;
             }
-            String target = (String) playlist.elementAt(currentIndex);
-            startPlayback(target);
+            startPlayback((String) playlist.elementAt(currentIndex));
         }
     }
 
@@ -148,8 +147,7 @@ public final class MediaPlayerController implements PlayerListener {
         if(event == END_OF_MEDIA || event == ERROR) {
             // Repeat mode 0 stops after the last track, 1 advances with wrap-around, and 2
             // restarts the loaded player.
-            int indexToCheck = repeatMode;
-            if(indexToCheck == 0) {
+            if(repeatMode == 0) {
                 boolean atEnd;
                 if(shuffle) {
                     atEnd = shufflePos == playlist.size() - 1;
@@ -163,10 +161,10 @@ public final class MediaPlayerController implements PlayerListener {
                 nextTrack();
                 return;
             }
-            if(indexToCheck == 1) {
+            if(repeatMode == 1) {
                 nextTrack();
             }
-            if(indexToCheck == 2) {
+            if(repeatMode == 2) {
                 resume();
             }
         }
@@ -354,8 +352,7 @@ public final class MediaPlayerController implements PlayerListener {
     }
 
     public static void playCurrent() {
-        String selected = (String) playlist.elementAt(currentIndex);
-        playTrack(selected);
+        playTrack((String) playlist.elementAt(currentIndex));
         resume();
     }
 
@@ -482,8 +479,7 @@ public final class MediaPlayerController implements PlayerListener {
             currentIndex = shuffleOrder[shufflePos];
         }
 
-        String selected = (String) playlist.elementAt(currentIndex);
-        playTrack(selected);
+        playTrack((String) playlist.elementAt(currentIndex));
         resume();
     }
 
@@ -518,8 +514,7 @@ public final class MediaPlayerController implements PlayerListener {
             currentIndex = shuffleOrder[shufflePos];
         }
 
-        String selected = (String) playlist.elementAt(currentIndex);
-        playTrack(selected);
+        playTrack((String) playlist.elementAt(currentIndex));
         resume();
     }
 

@@ -359,7 +359,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
                     winEnd = MediaPlayerController.playlist.size();
                 // Rows run from topIndex over winEnd entries. Each y position subtracts topIndex
                 // so that the first visible entry sits at the top of the list area.
-                for (int i = 0 + (1 * topIndex); i < (winEnd + (1 * topIndex)); i++) {
+                for (int i = topIndex; i < winEnd + topIndex; i++) {
                     String track = (String) MediaPlayerController.playlist.elementAt(i);
                     // file name without folder and extension
                     String name =

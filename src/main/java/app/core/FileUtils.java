@@ -46,14 +46,12 @@ public final class FileUtils {
     if (values.length <= 2) {
       ;
     } else {
-      Random random;
-      random = new Random();
+      Random random = new Random();
 
       // swaps each element with a random one at or below its own index, so every order is
       // equally likely
       for(int i = 0; i < values.length; ++i) {
-        int j;
-        j = random.nextInt(i + 1);
+        int j = random.nextInt(i + 1);
         if (j != i) {
           int swap = values[i];
           values[i] = values[j];

@@ -177,7 +177,7 @@ public final class SkinLoader {
         if (l.size() >= size) {
             r = new int[l.size()];
             for (int i = 0; i < l.size(); i++) {
-                r[i] = Integer.parseInt((String) l.elementAt(i));
+                r[i] = Integer.parseInt(l.elementAt(i));
             }
         }
         return r;

@@ -8,7 +8,7 @@ public final class TextUtil {
     public static String[] toStringArray(Vector<String> l) {
         String[] r = new String[l.size()];
         for (int i = 0; i < l.size(); i++) {
-            r[i] = (String) l.elementAt(i);
+            r[i] = l.elementAt(i);
         }
         return r;
     }

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 public final class SmallBitmapFont {
    private static int[] glyphX = new int[162];
    private static int[] glyphWidth = new int[162];
-   private static Vector glyphImages = new Vector();
+   private static Vector<Image> glyphImages = new Vector<Image>();
    public static int glyphHeight;
 
    public static void load(String skinFolder) {
@@ -135,7 +135,7 @@ public final class SmallBitmapFont {
             // without advancing x.
             ch -= 32;
             int charWidth = glyphWidth[ch];
-            g.drawImage((Image)glyphImages.elementAt(ch), xPosition, y, 0);
+            g.drawImage(glyphImages.elementAt(ch), xPosition, y, 0);
             xPosition += charWidth + 1;
          } catch (Exception e) {
             System.out.println("Error: font1 " + e);

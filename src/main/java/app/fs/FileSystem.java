@@ -41,8 +41,7 @@ public final class FileSystem {
     // SiemensFileOps, while case 2 returns the raw names.
     case 0:
       rootEnum = FileSystemRegistry.listRoots();
-      Vector jsr75Roots;
-      jsr75Roots = new Vector();
+      Vector jsr75Roots = new Vector();
       TextUtil.appendAll(rootEnum, jsr75Roots, "/");
       return jsr75Roots;
     case 1:
@@ -53,8 +52,7 @@ public final class FileSystem {
       break;
     case 3:
       rootEnum = com.motorola.io.file.FileSystemRegistry.listRoots();
-      Vector motoRoots;
-      motoRoots = new Vector();
+      Vector motoRoots = new Vector();
       TextUtil.appendAll(rootEnum, motoRoots, "/");
       return motoRoots;
     }
@@ -132,7 +130,7 @@ public final class FileSystem {
    * closeStream to release both. Returns null for an unknown fsType.
    */
   public final InputStream openInputStream() {
-    Object stream = null;
+    InputStream stream = null;
     openConnection(Connector.READ);
     switch(player.fileApiType) {
       case 0:
@@ -150,7 +148,7 @@ public final class FileSystem {
         stream = MotoFs2FileOps.openInputStream(connection);
     }
 
-    return (InputStream)stream;
+    return stream;
   }
 
   /**
@@ -169,24 +167,19 @@ public final class FileSystem {
   @SuppressWarnings("unchecked")
   public final Vector listFiles(boolean recursive) {
     Vector files = new Vector();
-    Vector entries;
     openConnection(Connector.READ);
     switch(player.fileApiType) {
       case 0:
-      entries = Jsr75FileOps.listEntries(connection, rootPath, true);
-      files = entries;
+      files = Jsr75FileOps.listEntries(connection, rootPath, true);
       break;
     case 1:
-      entries = SiemensFileOps.listEntries(connection, rootPath, true);
-      files = entries;
+      files = SiemensFileOps.listEntries(connection, rootPath, true);
       break;
     case 2:
-      entries = MotorolaFileOps.listNames(connection);
-      files = entries;
+      files = MotorolaFileOps.listNames(connection);
       break;
     case 3:
-      entries = MotoFs2FileOps.listEntries(connection, rootPath, true);
-      files = entries;
+      files = MotoFs2FileOps.listEntries(connection, rootPath, true);
     }
 
     closeConnection();
@@ -197,28 +190,24 @@ public final class FileSystem {
    * Returns null for an unknown fsType or when the helper fails or reads short.
    */
   public final byte[] readBytes() {
-    Object bytes = null;
+    byte[] bytes = null;
     openConnection(Connector.READ);
     switch(player.fileApiType) {
       case 0:
-        byte[] jsr75Bytes = Jsr75FileOps.readBytes(connection);
-        bytes = jsr75Bytes;
+        bytes = Jsr75FileOps.readBytes(connection);
         break;
       case 1:
-        byte[] siemensBytes = SiemensFileOps.readBytes(connection);
-        bytes = siemensBytes;
+        bytes = SiemensFileOps.readBytes(connection);
         break;
       case 2:
-        byte[] motorolaBytes = MotorolaFileOps.readBytes(connection);
-        bytes = motorolaBytes;
+        bytes = MotorolaFileOps.readBytes(connection);
         break;
       case 3:
-        byte[] motoFs2Bytes = MotoFs2FileOps.readBytes(connection);
-        bytes = motoFs2Bytes;
+        bytes = MotoFs2FileOps.readBytes(connection);
     }
 
     closeConnection();
-    return (byte[])bytes;
+    return bytes;
   }
 
   /**
@@ -226,8 +215,7 @@ public final class FileSystem {
    * resource. A missing resource gives null.
    */
   public final byte[] readResource() {
-    InputStream stream;
-    stream = this.getClass().getResourceAsStream(rootPath);
+    InputStream stream = this.getClass().getResourceAsStream(rootPath);
 
     byte[] bytes;
     try {

@@ -79,7 +79,7 @@ public final class Jsr75FileOps {
   }
 
   public static byte[] readBytes(Connection connection) {
-    Object result = null;
+    byte[] result = null;
 
     try {
       long size;
@@ -99,14 +99,14 @@ public final class Jsr75FileOps {
       result = null;
     }
 
-    return (byte[])result;
+    return result;
   }
 
   /**
    * Truncates by delete then create, and returns null on any failure, including a null connection.
    */
   public static DataOutputStream createOutputStream(Connection connection) {
-    Object result = null;
+    DataOutputStream result = null;
 
     try {
       if (((FileConnection)connection).exists()) {
@@ -114,31 +114,29 @@ public final class Jsr75FileOps {
       }
 
       ((FileConnection)connection).create();
-      DataOutputStream stream = ((FileConnection)connection).openDataOutputStream();
-      result = stream;
+      result = ((FileConnection)connection).openDataOutputStream();
     } catch (Exception e) {
       System.out.println("Error: fsjsr75 " + e);
       result = null;
     }
 
-    return (DataOutputStream)result;
+    return result;
   }
 
   /**
    * The stream outlives this call. The caller closes it, which FileSystem.closeStream does.
    */
   public static InputStream openInputStream(Connection connection) {
-    Object result = null;
+    InputStream result = null;
 
     try {
-      InputStream stream = ((FileConnection)connection).openInputStream();
-      result = stream;
+      result = ((FileConnection)connection).openInputStream();
     } catch (Exception e) {
       System.out.println("Error: fsjsr75 " + e);
       result = null;
     }
 
-    return (InputStream)result;
+    return result;
   }
 
 }

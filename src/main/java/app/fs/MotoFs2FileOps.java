@@ -62,7 +62,7 @@ public final class MotoFs2FileOps {
   }
 
   public static byte[] readBytes(Connection connection) {
-    Object result = null;
+    byte[] result = null;
 
     try {
       long size;
@@ -83,14 +83,14 @@ public final class MotoFs2FileOps {
       result = null;
     }
 
-    return (byte[])result;
+    return result;
   }
 
   /**
    * Always starts from an empty file: any existing one is deleted, then recreated.
    */
   public static DataOutputStream createOutputStream(Connection connection) {
-    Object result = null;
+    DataOutputStream result = null;
 
     try {
       if (((com.motorola.io.file.FileConnection)connection).exists()) {
@@ -98,32 +98,30 @@ public final class MotoFs2FileOps {
       }
 
       ((com.motorola.io.file.FileConnection)connection).create();
-      DataOutputStream stream = ((com.motorola.io.file.FileConnection)connection).openDataOutputStream();
-      result = stream;
+      result = ((com.motorola.io.file.FileConnection)connection).openDataOutputStream();
     } catch (Exception e) {
       System.out.println("Error: fsmotofs2 " + e);
       result = null;
     }
 
-    return (DataOutputStream)result;
+    return result;
   }
 
   /**
    * Returns null on failure. The caller owns the stream and must close it.
    */
   public static InputStream openInputStream(Connection connection) {
-    Object result = null;
+    InputStream result = null;
 
     try {
-      InputStream stream = ((com.motorola.io.file.FileConnection)connection)
+      result = ((com.motorola.io.file.FileConnection)connection)
           .openInputStream();
-      result = stream;
     } catch (Exception e) {
       System.out.println("Error: fsmotofs2 " + e);
       result = null;
     }
 
-    return (InputStream)result;
+    return result;
   }
 
 }

@@ -81,7 +81,7 @@ public final class MotorolaFileOps {
   }
 
   public static byte[] readBytes(Connection connection) {
-    Object result = null;
+    byte[] result = null;
 
     try {
       long size;
@@ -102,14 +102,14 @@ public final class MotorolaFileOps {
       result = null;
     }
 
-    return (byte[])result;
+    return result;
   }
 
   /**
    * Deletes and recreates the file, so earlier contents are always lost.
    */
   public static DataOutputStream createOutputStream(Connection connection) {
-    Object result = null;
+    DataOutputStream result = null;
 
     try {
       if (((FileConnection)connection).exists()) {
@@ -117,28 +117,26 @@ public final class MotorolaFileOps {
       }
 
       ((FileConnection)connection).create();
-      DataOutputStream stream = ((FileConnection)connection).openDataOutputStream();
-      result = stream;
+      result = ((FileConnection)connection).openDataOutputStream();
     } catch (Exception e) {
       System.out.println("Error: fsmotorola " + e);
       result = null;
     }
 
-    return (DataOutputStream)result;
+    return result;
   }
 
   public static InputStream openInputStream(Connection connection) {
-    Object result = null;
+    InputStream result = null;
 
     try {
-      InputStream stream = ((FileConnection)connection).openInputStream();
-      result = stream;
+      result = ((FileConnection)connection).openInputStream();
     } catch (Exception e) {
       System.out.println("Error: fsjsr75 " + e);
       result = null;
     }
 
-    return (InputStream)result;
+    return result;
   }
 
 }

@@ -96,7 +96,7 @@ public final class SiemensFileOps {
   }
 
   public static byte[] readBytes(Connection connection) {
-    Object result = null;
+    byte[] result = null;
 
     try {
       long size;
@@ -119,7 +119,7 @@ public final class SiemensFileOps {
       result = null;
     }
 
-    return (byte[])result;
+    return result;
   }
 
   /**
@@ -127,7 +127,7 @@ public final class SiemensFileOps {
    * writing. Returns null on any failure.
    */
   public static DataOutputStream createOutputStream(Connection connection) {
-    Object result = null;
+    DataOutputStream result = null;
 
     try {
       if (((FileConnection)connection).exists()) {
@@ -135,28 +135,26 @@ public final class SiemensFileOps {
       }
 
       ((FileConnection)connection).create();
-      DataOutputStream stream = ((FileConnection)connection).openDataOutputStream();
-      result = stream;
+      result = ((FileConnection)connection).openDataOutputStream();
     } catch (Exception e) {
       System.out.println("Error: fssiemens " + e);
       result = null;
     }
 
-    return (DataOutputStream)result;
+    return result;
   }
 
   public static InputStream openInputStream(Connection connection) {
-    Object result = null;
+    InputStream result = null;
 
     try {
-      InputStream stream = ((FileConnection)connection).openInputStream();
-      result = stream;
+      result = ((FileConnection)connection).openInputStream();
     } catch (Exception e) {
       System.out.println("Error: fssiemens " + e);
       result = null;
     }
 
-    return (InputStream)result;
+    return result;
   }
 
 }

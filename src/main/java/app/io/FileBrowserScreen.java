@@ -261,7 +261,7 @@ public final class FileBrowserScreen implements CommandListener {
                 }
 
                 // Integer division truncates, e.g. 1500 bytes shows as 1.
-                message += LangLoader.langStrings[17] + ": " + (fileSize/(long)1024) + LangLoader.langStrings[19];
+                message += LangLoader.langStrings[17] + ": " + (fileSize/1024L) + LangLoader.langStrings[19];
                 FileUtils.showAlert(title, message, -2, AlertType.INFO);
             }
         }

@@ -33,8 +33,7 @@ public final class LanguageScreen implements CommandListener {
         FileSystem filesystem = new FileSystem("/lang/lang.txt");
        	byte[] langstxt = filesystem.readResource();
         
-        String delimeter = "\n";
-        Vector menuVect = TextUtil.splitBytes(langstxt, delimeter.charAt(0));
+        Vector menuVect = TextUtil.splitBytes(langstxt, '\n');
 
         String[] langs = TextUtil.toStringArray(menuVect);
         // There is one flag per name, in the same order, as List requires matching array lengths.
