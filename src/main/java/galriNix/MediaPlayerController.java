@@ -206,7 +206,7 @@ public final class MediaPlayerController implements PlayerListener {
 
     /**
      * Gathers each given path plus every nested folder, then keeps the files directly inside each
-     * one. With shuffleOn, any known media extension counts; otherwise only audio extensions
+     * one. With videoFilesOn, any known media extension counts; otherwise only audio extensions
      * count.
      */
     public static Vector collectMedia(String[] paths) {
@@ -222,7 +222,7 @@ public final class MediaPlayerController implements PlayerListener {
         String[] resolved = TextUtil.toStringArray(collectedFiles);
         collectedFiles = null;
         String[] allowedExtensions;
-        if(!PlayerSettings.shuffleOn) {
+        if(!PlayerSettings.videoFilesOn) {
             allowedExtensions = MediaTypes.audioExtensions;
         } else {
             allowedExtensions = MediaTypes.allExtensions();
@@ -255,7 +255,7 @@ public final class MediaPlayerController implements PlayerListener {
         String[] resolved = TextUtil.toStringArray(collectedFiles);
         collectedFiles = null;
         String[] allowedExtensions;
-        if(!PlayerSettings.shuffleOn) {
+        if(!PlayerSettings.videoFilesOn) {
             allowedExtensions = MediaTypes.audioExtensions;
         } else {
             allowedExtensions = MediaTypes.allExtensions();
@@ -402,7 +402,7 @@ public final class MediaPlayerController implements PlayerListener {
     }
 
     /**
-     * Jumps by PlayerSettings.volumeStep percent of the duration, clamped to 0..duration, with
+     * Jumps by PlayerSettings.seekStep percent of the duration, clamped to 0..duration, with
      * playback paused. The title shows the position as a percentage; for example, a target of 30 s
      * in a 120 s track shows "seek:25%".
      */
@@ -427,14 +427,14 @@ public final class MediaPlayerController implements PlayerListener {
             // seek happens.
             if(position != -1L && duration != -1L) {
                 if(direction == '+') {
-                    position += FileUtils.percentOf(PlayerSettings.volumeStep, duration);
+                    position += FileUtils.percentOf(PlayerSettings.seekStep, duration);
                     target = position;
                     if(position >= duration) {
                         target = duration;
                     }
                 }
                 if(direction == '-') {
-                    position -= FileUtils.percentOf(PlayerSettings.volumeStep, duration);
+                    position -= FileUtils.percentOf(PlayerSettings.seekStep, duration);
                     target = position;
                     if(position <= 0L) {
                         target = 0L;

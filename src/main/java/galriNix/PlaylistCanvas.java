@@ -803,12 +803,12 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
 
     public static void checkIdle() {
         if (!menuActive && !paused) {
-            // seekStep and repeatOn are reused here as the idle delay in seconds and as the switch
-            // that enables the automatic clock screen.
+            // After idleDelay seconds without a key, the backlight timeout starts and, with
+            // idleClockOn, the clock screen comes up.
             if ((System.currentTimeMillis() - startTime)
-                > (PlayerSettings.seekStep * 1000L)) {
+                > (PlayerSettings.idleDelay * 1000L)) {
                 BacklightControl.startLightTimeout();
-                if (PlayerSettings.repeatOn)
+                if (PlayerSettings.idleClockOn)
                     menuActive = true;
             }
         }

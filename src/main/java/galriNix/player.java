@@ -129,7 +129,7 @@ public class player extends MIDlet implements CommandListener {
     }
     
     public void pauseApp() {
-        if(PlayerSettings.scrollOn) {
+        if(PlayerSettings.pauseInBackground) {
             MediaPlayerController.pause();
         }
     }

@@ -137,13 +137,13 @@ public class CanvasTest extends MidletHarness {
 
     @Test
     public void idleCheckDimsTheLightAndShowsTheClock() throws Exception {
-        PlayerSettings.muteOn = true;
-        PlayerSettings.repeatOn = true;
-        PlaylistCanvas.startTime = System.currentTimeMillis() - PlayerSettings.seekStep * 1000L - 1000;
+        PlayerSettings.dimBacklight = true;
+        PlayerSettings.idleClockOn = true;
+        PlaylistCanvas.startTime = System.currentTimeMillis() - PlayerSettings.idleDelay * 1000L - 1000;
         for (int i = 0; i < 30 && (!PlaylistCanvas.menuActive || Light.on); i++) {
             Thread.sleep(100);
         }
-        PlayerSettings.repeatOn = false;
+        PlayerSettings.idleClockOn = false;
         assertTrue(PlaylistCanvas.menuActive);
         assertFalse(Light.on);
         assertFalse(BacklightControl.lightIdle);

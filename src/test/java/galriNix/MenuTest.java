@@ -84,14 +84,14 @@ public class MenuTest extends MidletHarness {
         options.setSelectedFlags(new boolean[] {true, false, false});
         act(SettingsScreen.class, "saveCommand");
         assertEquals("[1, 0, 0, 10, 1, 10]", Arrays.asList(FileUtils.splitTokens("settings")).toString());
-        assertTrue(PlayerSettings.shuffleOn);
-        assertFalse(PlayerSettings.scrollOn);
+        assertTrue(PlayerSettings.videoFilesOn);
+        assertFalse(PlayerSettings.pauseInBackground);
         open(2);
         ((ChoiceGroup) field(SettingsScreen.class, "optionChoice")).setSelectedFlags(new boolean[] {false, true, true});
         act(SettingsScreen.class, "backCommand");
-        assertTrue(PlayerSettings.shuffleOn);
-        assertFalse(PlayerSettings.repeatOn);
-        PlayerSettings.scrollOn = true;
+        assertTrue(PlayerSettings.videoFilesOn);
+        assertFalse(PlayerSettings.idleClockOn);
+        PlayerSettings.pauseInBackground = true;
     }
 
     @Test

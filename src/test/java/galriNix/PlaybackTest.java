@@ -157,10 +157,10 @@ public class PlaybackTest extends MidletHarness {
     @Test
     public void pauseAppPausesOnlyWhenSet() {
         press(key(14));
-        PlayerSettings.scrollOn = false;
+        PlayerSettings.pauseInBackground = false;
         player.instance.pauseApp();
         assertEquals(Player.STARTED, state());
-        PlayerSettings.scrollOn = true;
+        PlayerSettings.pauseInBackground = true;
         player.instance.pauseApp();
         assertEquals(Player.PREFETCHED, state());
     }

@@ -19,7 +19,7 @@ public final class BacklightControl {
      * flash; the other types get a timer that switches the light off every 3 s, starting at once.
      */
     public static void startLightTimeout() {
-        if (PlayerSettings.muteOn && lightIdle) {
+        if (PlayerSettings.dimBacklight && lightIdle) {
             if (player.lightType == 5) {
                 player.display.flashBacklight(1);
             } else if (lightTimer == null) {
@@ -36,7 +36,7 @@ public final class BacklightControl {
      */
     public static void turnLightsOn() {
         PlaylistCanvas.startTime = System.currentTimeMillis();
-        if (PlayerSettings.muteOn && !lightIdle) {
+        if (PlayerSettings.dimBacklight && !lightIdle) {
             turnONBacklight();
             if (lightTimer != null) {
                 lightTimer.cancel();

@@ -315,7 +315,7 @@ public final class FileBrowserScreen implements CommandListener {
                 if (TextUtil.endsWithAny(fname, MediaTypes.audioExtensions)) {
                     fileList.append(fname.substring(currPath.length()), icons[3]);
                 } else {
-                    if (PlayerSettings.shuffleOn && TextUtil.endsWithAny(fname, MediaTypes.videoExtensions)) {
+                    if (PlayerSettings.videoFilesOn && TextUtil.endsWithAny(fname, MediaTypes.videoExtensions)) {
                         fileList.append(fname.substring(currPath.length()), icons[4]);
                     }
                 }

@@ -26,7 +26,7 @@ public final class SettingsScreen implements CommandListener {
     private static Command saveCommand = null;
     private static ChoiceGroup optionChoice = null;
     private static ChoiceGroup flagChoice = null;
-    private static Gauge levelGauge = null;
+    private static Gauge seekGauge = null;
     private static Gauge delayGauge = null;
 
     SettingsScreen(final Displayable displayable) {
@@ -36,29 +36,29 @@ public final class SettingsScreen implements CommandListener {
 
         optionChoice = new ChoiceGroup(LangLoader.langStrings[33] + ":", Choice.MULTIPLE);
         optionChoice.append(LangLoader.langStrings[34], null);
-        // Choice indices 0 shuffle, 1 repeat and 2 scroll must match the isSelected indices read
-        // on save.
-        optionChoice.setSelectedIndex(0, PlayerSettings.shuffleOn);
+        // Choice indices 0 video files, 1 idle clock and 2 pause in background must match the
+        // isSelected indices read on save.
+        optionChoice.setSelectedIndex(0, PlayerSettings.videoFilesOn);
         optionChoice.append(LangLoader.langStrings[35], null);
-        optionChoice.setSelectedIndex(1, PlayerSettings.repeatOn);
+        optionChoice.setSelectedIndex(1, PlayerSettings.idleClockOn);
         optionChoice.append(LangLoader.langStrings[36], null);
-        optionChoice.setSelectedIndex(2, PlayerSettings.scrollOn);
+        optionChoice.setSelectedIndex(2, PlayerSettings.pauseInBackground);
 
         // Gauge range is 0-25 while the label says 1-25. Save lifts 0 to 1.
-        levelGauge = new Gauge(LangLoader.langStrings[37] + "(1-25)%", true, 25,
-          PlayerSettings.volumeStep);
+        seekGauge = new Gauge(LangLoader.langStrings[37] + "(1-25)%", true, 25,
+          PlayerSettings.seekStep);
 
         flagChoice = new ChoiceGroup(LangLoader.langStrings[38] + ":", Choice.MULTIPLE);
         flagChoice.append(LangLoader.langStrings[39], null);
-        flagChoice.setSelectedIndex(0, PlayerSettings.muteOn);
+        flagChoice.setSelectedIndex(0, PlayerSettings.dimBacklight);
 
         // Gauge range is 0-60 while the label says 10-60. Save lifts anything below 10 to 10, e.g.
         // 4 is stored as 10.
         delayGauge = new Gauge("10-60  " + LangLoader.langStrings[60], true, 60,
-          PlayerSettings.seekStep);
+          PlayerSettings.idleDelay);
         
         settingsForm.append(optionChoice);
-        settingsForm.append(levelGauge);
+        settingsForm.append(seekGauge);
         settingsForm.append(flagChoice);
         settingsForm.append(delayGauge);
 
@@ -79,18 +79,19 @@ public final class SettingsScreen implements CommandListener {
         }
 
         if (cmd == saveCommand) {
-            PlayerSettings.shuffleOn = optionChoice.isSelected(0);
-            PlayerSettings.repeatOn = optionChoice.isSelected(1);
-            PlayerSettings.scrollOn = optionChoice.isSelected(2);
-            PlayerSettings.volumeStep = levelGauge.getValue() < 1 ? 1 : levelGauge.getValue();
-            PlayerSettings.muteOn = flagChoice.isSelected(0);
-            PlayerSettings.seekStep = delayGauge.getValue() < 10 ? 10 : delayGauge.getValue();
+            PlayerSettings.videoFilesOn = optionChoice.isSelected(0);
+            PlayerSettings.idleClockOn = optionChoice.isSelected(1);
+            PlayerSettings.pauseInBackground = optionChoice.isSelected(2);
+            PlayerSettings.seekStep = seekGauge.getValue() < 1 ? 1 : seekGauge.getValue();
+            PlayerSettings.dimBacklight = flagChoice.isSelected(0);
+            PlayerSettings.idleDelay = delayGauge.getValue() < 10 ? 10 : delayGauge.getValue();
 
-            // This order fixes each value's position in the "settings" list: shuffle, repeat,
-            // scroll, volume step, mute, seek step. Reordering changes what is written.
-            String[] settings = { TextUtil.booleanToString(PlayerSettings.shuffleOn), TextUtil.booleanToString(PlayerSettings.repeatOn),
-              TextUtil.booleanToString(PlayerSettings.scrollOn), PlayerSettings.volumeStep + "",
-              TextUtil.booleanToString(PlayerSettings.muteOn), PlayerSettings.seekStep + "" };
+            // This order fixes each value's position in the "settings" list: video files, idle
+            // clock, pause in background, seek step, dim backlight, idle delay. Reordering changes
+            // what is written.
+            String[] settings = { TextUtil.booleanToString(PlayerSettings.videoFilesOn), TextUtil.booleanToString(PlayerSettings.idleClockOn),
+              TextUtil.booleanToString(PlayerSettings.pauseInBackground), PlayerSettings.seekStep + "",
+              TextUtil.booleanToString(PlayerSettings.dimBacklight), PlayerSettings.idleDelay + "" };
             FileUtils.showList(settings, "settings");
             
             // Save leaves through the main menu rather than the previous screen. The alert is
@@ -117,7 +118,7 @@ public final class SettingsScreen implements CommandListener {
         saveCommand = null;
         optionChoice = null;
         flagChoice = null;
-        levelGauge = null;
+        seekGauge = null;
         delayGauge = null;
     }
 }
