@@ -44,7 +44,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
      */
     private static int topIndex;
     private static Timer flashTimer = null;
-    public static boolean menuActive = false;
+    public static boolean clockShown = false;
     private static boolean reorderMode = false;
     public static boolean paused = false;
     public static boolean repaintEnabled = true;
@@ -119,7 +119,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
         g.fillRect(0, 0, getWidth(), getHeight());
         // Clock screen: zero-padded HH:MM centred on the display, for example 9:05 becomes
         // "09:05".
-        if (menuActive) {
+        if (clockShown) {
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int minute = Calendar.getInstance().get(Calendar.MINUTE);
             String time =
@@ -435,7 +435,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
      */
     protected final void onShortPress(int code) {
         // While the clock screen is up, only key 9 (next track) is acted on.
-        if (!menuActive) {
+        if (!clockShown) {
             BacklightControl.turnLightsOn();
             performAction(code);
         } else if (code == KeyCodes.keyCodes[9]) {
@@ -447,7 +447,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
      * Handle key release
      */
     protected final void onRelease(int code) {
-        if (!menuActive) {
+        if (!clockShown) {
             BacklightControl.turnLightsOn();
             releaseAction(code);
         } else {
@@ -463,7 +463,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
      * Handle long press of any key
      */
     protected final void onLongPress(int code) {
-        if (!menuActive) {
+        if (!clockShown) {
             BacklightControl.turnLightsOn();
             repeatAction(code);
         } else {
@@ -481,12 +481,12 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
      */
     protected final void onRepeat(int code) {
         // On the clock screen, only * is handled, so that it can leave that screen.
-        if (!menuActive) {
+        if (!clockShown) {
             BacklightControl.turnLightsOn();
-            toggleMenuAction(code);
+            holdAction(code);
         } else {
             if (code == Canvas.KEY_STAR)
-                toggleMenuAction(code);
+                holdAction(code);
         }
     }
 
@@ -673,7 +673,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
             }
         }
         if (code == KeyCodes.keyCodes[11])
-            openPlayer();
+            openMenu();
     }
 
     private static void releaseAction(int code) {
@@ -703,7 +703,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
             MediaPlayerController.seek('+');
     }
 
-    private static void toggleMenuAction(int code) {
+    private static void holdAction(int code) {
         // This placeholder is what playTrack receives when the only track in the playlist is
         // removed.
         String playME = "...";
@@ -755,11 +755,11 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
         // * toggles the clock screen. Entering it starts the backlight timeout, and leaving it
         // turns the lights back on.
         if (code == Canvas.KEY_STAR) {
-            if (!menuActive) {
+            if (!clockShown) {
                 BacklightControl.startLightTimeout();
-                menuActive = true;
+                clockShown = true;
             } else {
-                menuActive = false;
+                clockShown = false;
                 BacklightControl.turnLightsOn();
             }
         }
@@ -796,20 +796,20 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
         scrollOffset = 0;
     }
 
-    public static void openPlayer() {
+    public static void openMenu() {
         new MainMenuScreen(player.playlistScreen);
         setPaused(true);
     }
 
     public static void checkIdle() {
-        if (!menuActive && !paused) {
+        if (!clockShown && !paused) {
             // After idleDelay seconds without a key, the backlight timeout starts and, with
             // idleClockOn, the clock screen comes up.
             if ((System.currentTimeMillis() - startTime)
                 > (PlayerSettings.idleDelay * 1000L)) {
                 BacklightControl.startLightTimeout();
                 if (PlayerSettings.idleClockOn)
-                    menuActive = true;
+                    clockShown = true;
             }
         }
     }

@@ -30,7 +30,7 @@ public class player extends MIDlet implements CommandListener {
     public static PlaylistCanvas playlistScreen = null;
     public static MediaPlayerController playerState = null;
     public static SkinLoader skin = null;
-    private static Command exitCommand = null;
+    private static Command menuCommand = null;
     public static byte ericssonPlatform = -1;
 
     public player() {
@@ -109,8 +109,8 @@ public class player extends MIDlet implements CommandListener {
         if(playlistScreen == null) {
             System.out.println("State: load PC...");
             playlistScreen = new PlaylistCanvas();
-            exitCommand = new Command(LangLoader.langStrings[0], Command.SCREEN, 0);
-            playlistScreen.addCommand(exitCommand);
+            menuCommand = new Command(LangLoader.langStrings[0], Command.SCREEN, 0);
+            playlistScreen.addCommand(menuCommand);
             playlistScreen.setCommandListener(this);
             loadScreen.setProgress(6, 6);
             
@@ -153,12 +153,12 @@ public class player extends MIDlet implements CommandListener {
     }
 
     /**
-     * Despite its name, this command opens the player view, and only while no menu is active.
+     * The menu command opens the main menu, but not while the clock screen is shown.
      */
     public void commandAction(Command cmd, Displayable dis) {
-        if(cmd == exitCommand) {
-            if(!PlaylistCanvas.menuActive) {
-                PlaylistCanvas.openPlayer();
+        if(cmd == menuCommand) {
+            if(!PlaylistCanvas.clockShown) {
+                PlaylistCanvas.openMenu();
             }
         }
     }

@@ -117,7 +117,7 @@ public class CanvasTest extends MidletHarness {
     @Test
     public void clockScreenIsCentredAndStarLeavesIt() throws Exception {
         repeat(Canvas.KEY_STAR);
-        assertTrue(PlaylistCanvas.menuActive);
+        assertTrue(PlaylistCanvas.clockShown);
         Image img = Image.createImage(176, 220);
         canvas().paint(img.getGraphics());
         int y = 110;
@@ -132,7 +132,7 @@ public class CanvasTest extends MidletHarness {
         assertTrue(left + "/" + right, Math.abs(left + right - 175) <= 6);
         assertEquals(4 * 16 + 6 + 5 * 4, ClockDigitsMeasured.measure("12:34"));
         repeat(Canvas.KEY_STAR);
-        assertFalse(PlaylistCanvas.menuActive);
+        assertFalse(PlaylistCanvas.clockShown);
     }
 
     @Test
@@ -140,15 +140,15 @@ public class CanvasTest extends MidletHarness {
         PlayerSettings.dimBacklight = true;
         PlayerSettings.idleClockOn = true;
         PlaylistCanvas.startTime = System.currentTimeMillis() - PlayerSettings.idleDelay * 1000L - 1000;
-        for (int i = 0; i < 30 && (!PlaylistCanvas.menuActive || Light.on); i++) {
+        for (int i = 0; i < 30 && (!PlaylistCanvas.clockShown || Light.on); i++) {
             Thread.sleep(100);
         }
         PlayerSettings.idleClockOn = false;
-        assertTrue(PlaylistCanvas.menuActive);
+        assertTrue(PlaylistCanvas.clockShown);
         assertFalse(Light.on);
         assertFalse(BacklightControl.lightIdle);
         repeat(Canvas.KEY_STAR);
-        assertFalse(PlaylistCanvas.menuActive);
+        assertFalse(PlaylistCanvas.clockShown);
         assertTrue(Light.on);
     }
 }

@@ -58,7 +58,7 @@ public class MenuTest extends MidletHarness {
         act(MainMenuScreen.class, "backCommand");
         assertSame(canvas(), current());
         assertFalse(PlaylistCanvas.paused);
-        player.instance.commandAction((javax.microedition.lcdui.Command) field(player.class, "exitCommand"), canvas());
+        player.instance.commandAction((javax.microedition.lcdui.Command) field(player.class, "menuCommand"), canvas());
         assertEquals("Menu:", title());
         String[] titles = {"Playlists:", "Roots:", "Settings:", "File types:", "Keyboard:", "Skins:", "Language:", "About"};
         String[] backs = {"app.io.PlaylistListScreen", "app.io.FileBrowserScreen", "app.io.SettingsScreen", "app.io.ExtensionListScreen",
