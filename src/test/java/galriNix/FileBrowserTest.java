@@ -48,11 +48,11 @@ public class FileBrowserTest extends MidletHarness {
     public void addReplacesThePlaylistWithAFolderOrAFile() throws Exception {
         MediaPlayerController.shuffle = false;
         music();
-        choose(indexOf("sub/"), FileBrowserScreen.class, "addCommand");
+        choose(indexOf("sub/"), FileBrowserScreen.class, "playCommand");
         assertEquals("[/e/music/sub/d.mp3]", MediaPlayerController.playlist.toString());
         assertEquals(Player.STARTED, state());
         choose(0, FileBrowserScreen.class, "selectCommand");
-        choose(indexOf("music/"), FileBrowserScreen.class, "addCommand");
+        choose(indexOf("music/"), FileBrowserScreen.class, "playCommand");
         assertEquals(4, MediaPlayerController.playlist.size());
         assertTrue(MediaPlayerController.playlist.contains("/e/music/sub/d.mp3"));
         choose(indexOf("music/"), FileBrowserScreen.class, "selectCommand");
@@ -66,10 +66,10 @@ public class FileBrowserTest extends MidletHarness {
     public void replaceAppendsAndStartsAnEmptyList() throws Exception {
         setPlaylist();
         music();
-        choose(indexOf("c.mp3"), FileBrowserScreen.class, "replaceCommand");
+        choose(indexOf("c.mp3"), FileBrowserScreen.class, "appendCommand");
         assertEquals(Player.PREFETCHED, state());
         assertEquals("c (16:40)", TitleScroller.title);
-        choose(indexOf("sub/"), FileBrowserScreen.class, "replaceCommand");
+        choose(indexOf("sub/"), FileBrowserScreen.class, "appendCommand");
         assertEquals("[/e/music/c.mp3, /e/music/sub/d.mp3]", MediaPlayerController.playlist.toString());
     }
 

@@ -99,18 +99,18 @@ public class MenuTest extends MidletHarness {
         open(3);
         choose(0, ExtensionListScreen.class, "selectCommand");
         assertEquals(3, ((List) current()).size());
-        act(ExtensionListScreen.class, "renameCommand");
+        act(ExtensionListScreen.class, "addTypeCommand");
         ((TextBox) current()).setString("ogg");
         act(ExtensionListScreen.class, "confirmCommand");
         choose(0, ExtensionListScreen.class, "removeCommand");
-        act(ExtensionListScreen.class, "addAudioCommand");
+        act(ExtensionListScreen.class, "saveAudioCommand");
         assertEquals("[M4A, AMR, OGG]", Arrays.asList(MediaTypes.audioExtensions).toString());
         assertEquals("[M4A, AMR, OGG]", Arrays.asList(FileUtils.splitTokens("isaudio")).toString());
         assertEquals("Menu:", title());
         choose(3, MainMenuScreen.class, "selectCommand");
         choose(1, ExtensionListScreen.class, "selectCommand");
         choose(2, ExtensionListScreen.class, "removeCommand");
-        act(ExtensionListScreen.class, "addVideoCommand");
+        act(ExtensionListScreen.class, "saveVideoCommand");
         assertEquals("[MP4, 3GP]", Arrays.asList(FileUtils.splitTokens("isvideo")).toString());
         assertEquals("[MP4, 3GP]", Arrays.asList(MediaTypes.videoExtensions).toString());
     }

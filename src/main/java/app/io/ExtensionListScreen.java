@@ -27,9 +27,9 @@ public final class ExtensionListScreen implements CommandListener {
     private static List typeList = null;
     private static Command backCommand = null;
     private static Command selectCommand = null;
-    private static Command addAudioCommand = null;
-    private static Command addVideoCommand = null;
-    private static Command renameCommand = null;
+    private static Command saveAudioCommand = null;
+    private static Command saveVideoCommand = null;
+    private static Command addTypeCommand = null;
     private static Command removeCommand = null;
     private static Command confirmCommand = null;
     private static Command cancelCommand = null;
@@ -71,13 +71,13 @@ public final class ExtensionListScreen implements CommandListener {
                         // commands:
                         backCommand = new Command(LangLoader.langStrings[1], Command.BACK, 0);
                         typeList.addCommand(backCommand);
-                        addAudioCommand = new Command(LangLoader.langStrings[24], Command.OK, 1);
-                        typeList.addCommand(addAudioCommand);
-                        renameCommand = new Command(LangLoader.langStrings[25], Command.SCREEN, 2);
-                        typeList.addCommand(renameCommand);
+                        saveAudioCommand = new Command(LangLoader.langStrings[24], Command.OK, 1);
+                        typeList.addCommand(saveAudioCommand);
+                        addTypeCommand = new Command(LangLoader.langStrings[25], Command.SCREEN, 2);
+                        typeList.addCommand(addTypeCommand);
                         removeCommand = new Command(LangLoader.langStrings[26], Command.SCREEN, 3);
                         typeList.addCommand(removeCommand);
-                        typeList.setSelectCommand(renameCommand);
+                        typeList.setSelectCommand(addTypeCommand);
                         typeList.setCommandListener(this);
                         player.display.setCurrent(typeList);
                         break;
@@ -87,22 +87,22 @@ public final class ExtensionListScreen implements CommandListener {
                         break;
             }
         }
-        // Removing only edits the shown list, and nothing is stored until the add command is
+        // Removing only edits the shown list, and nothing is stored until the save command is
         // chosen.
         if ((command == removeCommand) && (typeList.size() > 0)) {
             int index = typeList.getSelectedIndex();
             typeList.delete(index);
         }
-        // The add commands save the whole list, replace the MediaTypes array and leave the screen.
-        if (command == addAudioCommand) {
+        // The save commands save the whole list, replace the MediaTypes array and leave the screen.
+        if (command == saveAudioCommand) {
             saveAudioExtensions();
         }
-        if (command == addVideoCommand) {
+        if (command == saveVideoCommand) {
             saveVideoExtensions();
         }
         // Opens a text box prefilled with "xxx" that takes up to 16 characters. Confirming appends
         // the typed text in upper case as a new row, and the selected row stays.
-        if (command == renameCommand) {
+        if (command == addTypeCommand) {
             listBeforeEdit = typeList;
             nameBox = new TextBox(null, "xxx", 16, TextField.ANY);
             cancelCommand = new Command(LangLoader.langStrings[1], Command.BACK, 0);
@@ -113,9 +113,9 @@ public final class ExtensionListScreen implements CommandListener {
             player.display.setCurrent(nameBox);
         }
         if (command == confirmCommand) {
-            // Only one add command is set per visit, so it tells which list is open: audio once
-            // addAudioCommand exists, video otherwise.
-            if (addAudioCommand != null)
+            // Only one save command is set per visit, so it tells which list is open: audio once
+            // saveAudioCommand exists, video otherwise.
+            if (saveAudioCommand != null)
                 typeList.append(nameBox.getString().toUpperCase(), typeIcons[0]);
             else
                 typeList.append(nameBox.getString().toUpperCase(), typeIcons[1]);
@@ -136,13 +136,13 @@ public final class ExtensionListScreen implements CommandListener {
         // commands:
         backCommand = new Command(LangLoader.langStrings[1], Command.BACK, 0);
         typeList.addCommand(backCommand);
-        addVideoCommand = new Command(LangLoader.langStrings[24], Command.OK, 1);
-        typeList.addCommand(addVideoCommand);
-        renameCommand = new Command(LangLoader.langStrings[25], Command.SCREEN, 2);
-        typeList.addCommand(renameCommand);
+        saveVideoCommand = new Command(LangLoader.langStrings[24], Command.OK, 1);
+        typeList.addCommand(saveVideoCommand);
+        addTypeCommand = new Command(LangLoader.langStrings[25], Command.SCREEN, 2);
+        typeList.addCommand(addTypeCommand);
         removeCommand = new Command(LangLoader.langStrings[26], Command.SCREEN, 3);
         typeList.addCommand(removeCommand);
-        typeList.setSelectCommand(renameCommand);
+        typeList.setSelectCommand(addTypeCommand);
         typeList.setCommandListener(this);
         player.display.setCurrent(typeList);
     }
@@ -157,9 +157,9 @@ public final class ExtensionListScreen implements CommandListener {
         typeList = null;
         backCommand = null;
         selectCommand = null;
-        addAudioCommand = null;
-        addVideoCommand = null;
-        renameCommand = null;
+        saveAudioCommand = null;
+        saveVideoCommand = null;
+        addTypeCommand = null;
         removeCommand = null;
         typeIcons = null;
     }

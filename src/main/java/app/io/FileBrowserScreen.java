@@ -36,8 +36,8 @@ public final class FileBrowserScreen implements CommandListener {
     private static Command backCommand = null;
     private static Command selectCommand = null;
     private static Command closeCommand = null;
-    private static Command addCommand = null;
-    private static Command replaceCommand = null;
+    private static Command playCommand = null;
+    private static Command appendCommand = null;
     private static Command infoCommand = null;
     private static String currentPath = "";
     private static Image[] icons = null;
@@ -58,8 +58,8 @@ public final class FileBrowserScreen implements CommandListener {
         infoCommand = new Command(LangLoader.langStrings[11], Command.SCREEN, 8);
         closeCommand = new Command(LangLoader.langStrings[28], Command.SCREEN, 9);
 
-        addCommand = new Command(LangLoader.langStrings[29], Command.SCREEN, 2);
-        replaceCommand = new Command(LangLoader.langStrings[30], Command.SCREEN, 3);
+        playCommand = new Command(LangLoader.langStrings[29], Command.SCREEN, 2);
+        appendCommand = new Command(LangLoader.langStrings[30], Command.SCREEN, 3);
 
         // currentPath is static. close() resets it to "", so a new browser opened after close
         // starts at the roots.
@@ -106,15 +106,15 @@ public final class FileBrowserScreen implements CommandListener {
                     currentPath = currentPath + selected;
                     showDirectory(currentPath);
                 } else {
-                   // Choosing a file acts like the add command.
-                   commandAction(addCommand, null);
+                   // Choosing a file acts like the play command.
+                   commandAction(playCommand, null);
                 }
             }
         }
 
         // Builds a new playlist from the selection and resumes playback. At the roots level the
         // selection is a root name, and "../" does nothing.
-        if (cmd == addCommand) {
+        if (cmd == playCommand) {
             String selected = fileList.getString(fileList.getSelectedIndex());
             Vector tracks;
             
@@ -144,7 +144,7 @@ public final class FileBrowserScreen implements CommandListener {
 
         // Appends the selection to the current playlist. Playback starts at the first track only
         // if the playlist was empty beforehand.
-        if (cmd == replaceCommand) {
+        if (cmd == appendCommand) {
             String selected = fileList.getString(fileList.getSelectedIndex());
             
             boolean playlistWasEmpty = false;
@@ -274,8 +274,8 @@ public final class FileBrowserScreen implements CommandListener {
         backCommand = null;
         selectCommand = null;
         closeCommand = null;
-        addCommand = null;
-        replaceCommand = null;
+        playCommand = null;
+        appendCommand = null;
         infoCommand = null;
         currentPath = "";
         icons = null;
@@ -326,8 +326,8 @@ public final class FileBrowserScreen implements CommandListener {
         // each time.
         fileList.addCommand(backCommand);
         fileList.addCommand(selectCommand);
-        fileList.addCommand(addCommand);
-        fileList.addCommand(replaceCommand);
+        fileList.addCommand(playCommand);
+        fileList.addCommand(appendCommand);
         fileList.addCommand(infoCommand);
         fileList.addCommand(closeCommand);
 
