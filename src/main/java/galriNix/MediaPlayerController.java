@@ -78,8 +78,8 @@ public final class MediaPlayerController implements PlayerListener {
 
             metaData = (MetaDataControl) mediaPlayer.getControl("MetaDataControl");
             if(metaData != null) {
-                author = TextUtil.encodeHex(metaData.getKeyValue("author"));
-                songTitle = TextUtil.encodeHex(metaData.getKeyValue("title"));
+                author = TextUtil.decodeCp1251(metaData.getKeyValue("author"));
+                songTitle = TextUtil.decodeCp1251(metaData.getKeyValue("title"));
             } else {
                 author = "unknown";
                 songTitle = "unknown";
@@ -553,7 +553,7 @@ public final class MediaPlayerController implements PlayerListener {
 
     // Stored settings: repeat mode, shuffle flag, volume, display mode
     public MediaPlayerController() {
-        String[] raw = FileUtils.splitTokens("rsve");
+        String[] raw = FileUtils.loadStrings("rsve");
         String[] parsed;
         if(raw == null || raw.length < 4) {
             parsed = new String[]{"1", "1", "100", "1"};

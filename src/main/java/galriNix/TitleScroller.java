@@ -41,9 +41,9 @@ public final class TitleScroller {
         if(SmallBitmapFont.measureText(title) > SkinLoader.skinParams[22]) {
             if(scrollingRight) {
                 scrollOffset -= 3;
-                int tick2 = SkinLoader.skinParams[20] - (SmallBitmapFont.measureText(title) - SkinLoader.skinParams[22]);
-                if(scrollOffset < tick2) {
-                    scrollOffset = tick2;
+                int minOffset = SkinLoader.skinParams[20] - (SmallBitmapFont.measureText(title) - SkinLoader.skinParams[22]);
+                if(scrollOffset < minOffset) {
+                    scrollOffset = minOffset;
                     scrollingRight = false;
                     return;
                 }

@@ -145,7 +145,7 @@ public class player extends MIDlet implements CommandListener {
         configs[1] = TextUtil.booleanToString(MediaPlayerController.shuffle);
         configs[2] = "" + MediaPlayerController.volume;
         configs[3] = "" + MediaPlayerController.displayMode;
-        FileUtils.showList(configs, "rsve");
+        FileUtils.saveStrings(configs, "rsve");
         if (MediaPlayerController.playlist != null) {
             PlaylistListScreen.exportPlaylist(FileUtils.getLastRoot(999) + "galriNix.mWpl");
         }

@@ -21,7 +21,7 @@ public class ExitTest extends MidletHarness {
         press(key(11));
         assertEquals(9, ((javax.microedition.lcdui.List) current()).size());
         choose(8, MainMenuScreen.class, "selectCommand");
-        assertEquals("[2, 0, 40, 0]", Arrays.asList(FileUtils.splitTokens("rsve")).toString());
+        assertEquals("[2, 0, 40, 0]", Arrays.asList(FileUtils.loadStrings("rsve")).toString());
         assertEquals("/e/music/a.mp3\n/e/music/c.mp3\n", new String(Files.readAllBytes(file("galriNix.mWpl").toPath())));
 
         MediaPlayerController.repeatMode = 1;

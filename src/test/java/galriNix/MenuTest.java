@@ -83,7 +83,7 @@ public class MenuTest extends MidletHarness {
         ChoiceGroup options = (ChoiceGroup) field(SettingsScreen.class, "optionChoice");
         options.setSelectedFlags(new boolean[] {true, false, false});
         act(SettingsScreen.class, "saveCommand");
-        assertEquals("[1, 0, 0, 10, 1, 10]", Arrays.asList(FileUtils.splitTokens("settings")).toString());
+        assertEquals("[1, 0, 0, 10, 1, 10]", Arrays.asList(FileUtils.loadStrings("settings")).toString());
         assertTrue(PlayerSettings.videoFilesOn);
         assertFalse(PlayerSettings.pauseInBackground);
         open(2);
@@ -105,13 +105,13 @@ public class MenuTest extends MidletHarness {
         choose(0, ExtensionListScreen.class, "removeCommand");
         act(ExtensionListScreen.class, "saveAudioCommand");
         assertEquals("[M4A, AMR, OGG]", Arrays.asList(MediaTypes.audioExtensions).toString());
-        assertEquals("[M4A, AMR, OGG]", Arrays.asList(FileUtils.splitTokens("isaudio")).toString());
+        assertEquals("[M4A, AMR, OGG]", Arrays.asList(FileUtils.loadStrings("isaudio")).toString());
         assertEquals("Menu:", title());
         choose(3, MainMenuScreen.class, "selectCommand");
         choose(1, ExtensionListScreen.class, "selectCommand");
         choose(2, ExtensionListScreen.class, "removeCommand");
         act(ExtensionListScreen.class, "saveVideoCommand");
-        assertEquals("[MP4, 3GP]", Arrays.asList(FileUtils.splitTokens("isvideo")).toString());
+        assertEquals("[MP4, 3GP]", Arrays.asList(FileUtils.loadStrings("isvideo")).toString());
         assertEquals("[MP4, 3GP]", Arrays.asList(MediaTypes.videoExtensions).toString());
     }
 
@@ -135,14 +135,14 @@ public class MenuTest extends MidletHarness {
         choose(6, KeyBindings.class, "resetCommand");
         assertEquals("Pause/resume [0]", KeyBindings.keyList.getString(6));
         act(KeyBindings.class, "saveCommand");
-        assertEquals("99", FileUtils.splitTokens("keyboard")[5]);
-        assertEquals("0", FileUtils.splitTokens("keyboard")[6]);
+        assertEquals("99", FileUtils.loadStrings("keyboard")[5]);
+        assertEquals("0", FileUtils.loadStrings("keyboard")[6]);
         choose(4, MainMenuScreen.class, "selectCommand");
         act(KeyBindings.class, "loadDefaultCommand");
         assertEquals("Pause [49]", KeyBindings.keyList.getString(5));
         act(KeyBindings.class, "saveCommand");
         assertEquals(Arrays.toString(KeyCodes.defaultKeyCodes()), Arrays.toString(KeyCodes.keyCodes));
-        assertEquals("49", FileUtils.splitTokens("keyboard")[5]);
+        assertEquals("49", FileUtils.loadStrings("keyboard")[5]);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class MenuTest extends MidletHarness {
         choose(0, LanguageScreen.class, "selectCommand");
         assertEquals("Menu", LangLoader.langStrings[0]);
         assertNotSame(before, MainMenuScreen.instance);
-        assertEquals("English", FileUtils.splitTokens("langname")[0]);
+        assertEquals("English", FileUtils.loadStrings("langname")[0]);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class SkinTest extends MidletHarness {
         assertEquals(9, SmallBitmapFont.measureText("AB"));
         assertEquals(8, BitmapFont.glyphHeight);
         assertEquals(8, BitmapFontAlt.glyphHeight);
-        assertEquals("blue", FileUtils.splitTokens("skinname")[0]);
+        assertEquals("blue", FileUtils.loadStrings("skinname")[0]);
 
         SkinLoader.skinParams[37] = 0;
         new SkinLoader();
@@ -53,6 +53,6 @@ public class SkinTest extends MidletHarness {
         assertEquals(0, SkinLoader.skinParams[37]);
         assertEquals(11, SmallBitmapFont.measureText("AB"));
         assertEquals(10, BitmapFont.glyphHeight);
-        assertEquals(SkinLoader.noSkinMarker, FileUtils.splitTokens("skinname")[0]);
+        assertEquals(SkinLoader.noSkinMarker, FileUtils.loadStrings("skinname")[0]);
     }
 }

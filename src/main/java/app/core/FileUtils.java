@@ -19,12 +19,12 @@ public final class FileUtils {
     return total / 100L * percent;
   }
 
-  public static void showNote(String text, String storeName) {
+  public static void saveString(String text, String storeName) {
     StringStore store = new StringStore(storeName);
     store.saveString(text);
   }
 
-  public static void showList(String[] lines, String storeName) {
+  public static void saveStrings(String[] lines, String storeName) {
     StringStore store = new StringStore(storeName);
     store.saveStrings(lines);
   }
@@ -35,7 +35,7 @@ public final class FileUtils {
     player.display.setCurrent(alert);
   }
 
-  public static String[] splitTokens(String storeName) {
+  public static String[] loadStrings(String storeName) {
     return new StringStore(storeName).loadStrings();
   }
 

@@ -26,7 +26,7 @@ public final class ImageUtil {
         return null;
     }
 
-    public static Image loadResourceImage(String path) {
+    public static Image loadFileImage(String path) {
         Image i = null;
         FileSystem f = null;
         // Returns null when the file is absent; corrupt image data throws from createImage.

@@ -17,7 +17,7 @@ public final class KeyCodes {
 
     private static String[] loadKeyNames() {
         String[] result = new String[17];
-        String[] stored = FileUtils.splitTokens("keyboard");
+        String[] stored = FileUtils.loadStrings("keyboard");
         // A stored list shorter than 17 entries is ignored entirely and the defaults are used
         // instead.
         if (stored != null && stored.length >= 17) {

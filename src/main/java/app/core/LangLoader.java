@@ -14,7 +14,7 @@ public final class LangLoader {
         StringBuffer langPath = new StringBuffer().append("/lang/");
         String langname = "English";
         String[] savedLang;
-        if ((savedLang = FileUtils.splitTokens("langname")) != null) {
+        if ((savedLang = FileUtils.loadStrings("langname")) != null) {
             langname = savedLang[0];
         }
         loadLang(langPath.append(langname).append(".lang").toString());

@@ -9,10 +9,10 @@ public final class MediaTypes {
         String[] readString;
         String[] audio = new String[]{"MP3", "M4A", "AMR"};
         // Saved lists replace the defaults entirely and must be upper case to match endsWithAny.
-        audioExtensions = (readString = FileUtils.splitTokens("isaudio")) != null ? readString : audio;
+        audioExtensions = (readString = FileUtils.loadStrings("isaudio")) != null ? readString : audio;
 
         String[] video = new String[]{"MP4", "3GP", "AVI"};
-        videoExtensions = (readString = FileUtils.splitTokens("isvideo")) != null ? readString : video;
+        videoExtensions = (readString = FileUtils.loadStrings("isvideo")) != null ? readString : video;
     }
 
     /**

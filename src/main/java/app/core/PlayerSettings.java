@@ -15,7 +15,7 @@ public final class PlayerSettings {
         // idle delay. A saved list with fewer than six entries throws
         // ArrayIndexOutOfBoundsException.
         String[] def = new String[]{"0", "0", "1", "10", "1", "10"};
-        if ((readString = FileUtils.splitTokens("settings")) != null) {
+        if ((readString = FileUtils.loadStrings("settings")) != null) {
             def = readString;
         }
         videoFilesOn = def[0].equals("1");

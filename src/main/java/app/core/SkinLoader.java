@@ -24,11 +24,11 @@ public final class SkinLoader {
     public static Image timeFontImage2 = null;
     public static int[] timeFontWidths1 = null;
     public static int[] timeFontWidths2 = null;
-    public static SmallBitmapFont i_font1 = null;
-    public static BitmapFontAlt i_font2 = null;
-    public static BitmapFont i_font3 = null;
-    public static ClockDigits lang = null;
-    public static ClockDigitsMeasured conf = null;
+    public static SmallBitmapFont smallFont = null;
+    public static BitmapFontAlt fontAlt = null;
+    public static BitmapFont font = null;
+    public static ClockDigits clockDigits = null;
+    public static ClockDigitsMeasured clockDigitsMeasured = null;
     public static String[] skinInfo = null;
 
     public SkinLoader() {
@@ -41,8 +41,8 @@ public final class SkinLoader {
             skinname = savedSkin[0];
         }
         loadSkin(skinname);
-        lang = new ClockDigits();
-        conf = new ClockDigitsMeasured();
+        clockDigits = new ClockDigits();
+        clockDigitsMeasured = new ClockDigitsMeasured();
     }
 
     /**
@@ -75,7 +75,7 @@ public final class SkinLoader {
         } else {
             for (int i = 0; i < imageNames.length; i++) {
                 System.out.println(new StringBuffer().append("State: load skin image ").append(skinPath).append(skin).append("/").append(imageNames[i]).append(".png...").toString());
-                skinImages[i] = ImageUtil.loadResourceImage(new StringBuffer().append(skinPath).append(skin).append("/").append(imageNames[i]).append(".png").toString());
+                skinImages[i] = ImageUtil.loadFileImage(new StringBuffer().append(skinPath).append(skin).append("/").append(imageNames[i]).append(".png").toString());
                 // A single image missing from the skin falls back to the bundled image of the same
                 // name, so the skin may be partial.
                 if (skinImages[i] == null) {
@@ -85,7 +85,7 @@ public final class SkinLoader {
             System.out.println("State: load skin im_timefont1...");
             // A skin without timefont1.png also uses the bundled width table, so the image and its
             // widths always come from the same source.
-            if ((timeFontImage1 = ImageUtil.loadResourceImage(new StringBuffer().append(skinPath).append(skin).append("/timefont1.png").toString())) == null) {
+            if ((timeFontImage1 = ImageUtil.loadFileImage(new StringBuffer().append(skinPath).append(skin).append("/timefont1.png").toString())) == null) {
                 timeFontImage1 = ImageUtil.loadImage("/font/timefont1.png");
                 timeFontWidths1 = loadTimeFontWidths("/font/timefont1.txt", 0, 13);
             } else {
@@ -93,7 +93,7 @@ public final class SkinLoader {
                 timeFontWidths1 = loadTimeFontWidths(new StringBuffer().append(skinPath).append(skin).append("/timefont1.txt").toString(), 1, 13);
             }
             System.out.println("State: load skin im_timefont2...");
-            if ((timeFontImage2 = ImageUtil.loadResourceImage(new StringBuffer().append(skinPath).append(skin).append("/timefont2.png").toString())) == null) {
+            if ((timeFontImage2 = ImageUtil.loadFileImage(new StringBuffer().append(skinPath).append(skin).append("/timefont2.png").toString())) == null) {
                 timeFontImage2 = ImageUtil.loadImage("/font/timefont2.png");
                 timeFontWidths2 = loadTimeFontWidths("/font/timefont2.txt", 0, 12);
             } else {

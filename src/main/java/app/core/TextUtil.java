@@ -32,7 +32,7 @@ public final class TextUtil {
         return false;
     }
 
-    public static String encodeHex(String param) {
+    public static String decodeCp1251(String param) {
         if (param == null || param.equals("")) {
             return "";
         }
@@ -90,12 +90,13 @@ public final class TextUtil {
     public static String formatTime(long us) {
         // The time is in microseconds, as the media player gives it. Dividing by 100000 gives
         // tenths of a second, and then by 600 gives minutes; the remainder over 10 gives seconds.
-        // For example, 125000000 us gives h = 1250, m = 50, so 2 minutes 5 seconds, "02:05".
-        long h = us / 100000L;
-        long m = h % 600L;
-        h /= 600L;
-        long s = m / 10L;
-        return new StringBuffer().append(padNumber(h, 2, true)).append(":").append(padNumber(s, 2, true)).toString();
+        // For example, 125000000 us gives 1250 tenths, 50 of them left over after 2 minutes, so
+        // 2 minutes 5 seconds, "02:05".
+        long tenths = us / 100000L;
+        long rest = tenths % 600L;
+        long minutes = tenths / 600L;
+        long seconds = rest / 10L;
+        return new StringBuffer().append(padNumber(minutes, 2, true)).append(":").append(padNumber(seconds, 2, true)).toString();
     }
 
     private static String padNumber(long num, int length, boolean leadingZero) {

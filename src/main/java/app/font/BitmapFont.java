@@ -90,7 +90,7 @@ public final class BitmapFont {
 
             colorHex = paramLines[1];
             // A missing skin image loads the built-in font instead.
-            if ((fontImage = ImageUtil.tintImage(ImageUtil.loadResourceImage(SkinLoader.skinPath + skinFolder + "/font2.png"), Integer.parseInt(colorHex, 16))) == null) {
+            if ((fontImage = ImageUtil.tintImage(ImageUtil.loadFileImage(SkinLoader.skinPath + skinFolder + "/font2.png"), Integer.parseInt(colorHex, 16))) == null) {
                load(SkinLoader.noSkinMarker);
                return;
             }

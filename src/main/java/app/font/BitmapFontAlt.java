@@ -82,7 +82,7 @@ public final class BitmapFontAlt {
 
             colorHex = paramLines[0];
             // A null image loads the built-in font instead.
-            if ((fontImage = ImageUtil.tintImage(ImageUtil.loadResourceImage(SkinLoader.skinPath + skinFolder + "/font2.png"), Integer.parseInt(colorHex, 16))) == null) {
+            if ((fontImage = ImageUtil.tintImage(ImageUtil.loadFileImage(SkinLoader.skinPath + skinFolder + "/font2.png"), Integer.parseInt(colorHex, 16))) == null) {
                load(SkinLoader.noSkinMarker);
                return;
             }

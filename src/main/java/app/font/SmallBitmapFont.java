@@ -63,7 +63,7 @@ public final class SmallBitmapFont {
       } else {
          InputStream fontStream = null;
          try {
-            fontImage = ImageUtil.loadResourceImage(SkinLoader.skinPath + skinFolder + "/font1.png");
+            fontImage = ImageUtil.loadFileImage(SkinLoader.skinPath + skinFolder + "/font1.png");
             // A missing skin image loads the built-in font instead.
             if (fontImage == null) {
                load(SkinLoader.noSkinMarker);

@@ -185,7 +185,7 @@ public final class ExtensionListScreen implements CommandListener {
             newList[i] = typeList.getString(i);
         }
         MediaTypes.videoExtensions = newList;
-        FileUtils.showList(newList, "isvideo");
+        FileUtils.saveStrings(newList, "isvideo");
         closeScreen();
     }
 

@@ -57,7 +57,7 @@ public final class KeyBindings implements CommandListener {
             for (int count = 0; count < keys.length; count++) {
                 keys[count] = keyCodes[count] + "";
             }
-            FileUtils.showList(keys, "keyboard");
+            FileUtils.saveStrings(keys, "keyboard");
             close();
 
             FileUtils.showAlert("Info:", "Keyboard - saved", 1800, AlertType.INFO);

@@ -70,7 +70,7 @@ public final class LanguageScreen implements CommandListener {
             // The language loads before closeScreen(1) builds a new main menu, so the menu appears
             // with the new strings.
             LangLoader.loadLang("/lang/" + langname + ".lang");
-            FileUtils.showNote(langname, "langname");
+            FileUtils.saveString(langname, "langname");
             closeScreen(1);
 
             FileUtils.showAlert("Info:", "Language - " + langname, 1800, AlertType.INFO);

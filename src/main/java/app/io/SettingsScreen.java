@@ -92,7 +92,7 @@ public final class SettingsScreen implements CommandListener {
             String[] settings = { TextUtil.booleanToString(PlayerSettings.videoFilesOn), TextUtil.booleanToString(PlayerSettings.idleClockOn),
               TextUtil.booleanToString(PlayerSettings.pauseInBackground), PlayerSettings.seekStep + "",
               TextUtil.booleanToString(PlayerSettings.dimBacklight), PlayerSettings.idleDelay + "" };
-            FileUtils.showList(settings, "settings");
+            FileUtils.saveStrings(settings, "settings");
             
             // Save leaves through the main menu rather than the previous screen. The alert is
             // shown after the screen switch.

@@ -61,7 +61,7 @@ public final class SkinPickerScreen implements CommandListener {
             else
                 skinName = skinList.getString(index);
             SkinLoader.loadSkin(skinName);
-            FileUtils.showNote(skinName, "skinname");
+            FileUtils.saveString(skinName, "skinname");
             // Choosing a skin closes the whole menu, while back returns to it.
             closeScreen(SELECT_COMMAND);
         }
