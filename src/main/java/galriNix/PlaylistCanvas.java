@@ -706,7 +706,7 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
     private static void holdAction(int code) {
         // This placeholder is what playTrack receives when the only track in the playlist is
         // removed.
-        String playME = "...";
+        String replacement = "...";
         if (code == KeyCodes.keyCodes[0]) {
             // Reordering needs at least two tracks.
             if (MediaPlayerController.playlist != null
@@ -728,15 +728,15 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
                             MediaPlayerController.currentIndex = 0;
                             if (MediaPlayerController.playlist.size() != 1) {
                                 if (cursorIndex > 0)
-                                    playME =
+                                    replacement =
                                         (String) MediaPlayerController.playlist.elementAt(
                                             0);
                                 else
-                                    playME =
+                                    replacement =
                                         (String) MediaPlayerController.playlist.elementAt(
                                             1);
                             }
-                            MediaPlayerController.playTrack(playME);
+                            MediaPlayerController.playTrack(replacement);
                         } else
                             MediaPlayerController.currentIndex--;
                     }
@@ -773,21 +773,21 @@ public final class PlaylistCanvas extends KeyRepeatCanvas {
             return;
         }
         cursorIndex = number;
-        // measureMe is the index of the last visible row: the number of rows minus 1, or the last
+        // lastRow is the index of the last visible row: the number of rows minus 1, or the last
         // playlist index if that is smaller.
-        int measureMe = SkinLoader.skinParams[27] - 1;
-        if (MediaPlayerController.playlist.size() - 1 < measureMe)
-            measureMe = MediaPlayerController.playlist.size() - 1;
+        int lastRow = SkinLoader.skinParams[27] - 1;
+        if (MediaPlayerController.playlist.size() - 1 < lastRow)
+            lastRow = MediaPlayerController.playlist.size() - 1;
         // When the whole list fits on screen, the window never scrolls.
-        if (measureMe < SkinLoader.skinParams[27] - 1) {
+        if (lastRow < SkinLoader.skinParams[27] - 1) {
             topIndex = 0;
             scrollOffset = number;
             return;
         }
         // Near the end the window is pinned so that the last track fills the bottom row. Example:
         // 4 rows and 10 tracks, selecting 8, gives top 6 and row 2.
-        if (number > MediaPlayerController.playlist.size() - 1 - measureMe) {
-            topIndex = MediaPlayerController.playlist.size() - 1 - measureMe;
+        if (number > MediaPlayerController.playlist.size() - 1 - lastRow) {
+            topIndex = MediaPlayerController.playlist.size() - 1 - lastRow;
             scrollOffset = number - topIndex;
             return;
         }

@@ -11,10 +11,10 @@ public final class KeyBindCanvas extends Canvas {
     private int keyIndex;
     private int keyCode;
 
-    public KeyBindCanvas(int bi, int k) {
+    public KeyBindCanvas(int index, int code) {
         setFullScreenMode(true);
-        keyIndex = bi;
-        keyCode = k;
+        keyIndex = index;
+        keyCode = code;
     }
 
     protected final void paint(Graphics g) {
@@ -29,14 +29,14 @@ public final class KeyBindCanvas extends Canvas {
      * Key code 42 is never bound. A keypress stores and saves the code at once, and the release
      * returns to the previous screen.
      */
-    protected final void keyPressed(int j) {
-        if (j != 42) {
-            KeyBindings.keyCodes[keyIndex] = j;
+    protected final void keyPressed(int code) {
+        if (code != 42) {
+            KeyBindings.keyCodes[keyIndex] = code;
             KeyBindings.refreshKeyItem(keyIndex);
         }
     }
 
-    protected final void keyReleased(int j) {
+    protected final void keyReleased(int code) {
         player.display.setCurrent(KeyBindings.keyList);
     }
 }

@@ -19,16 +19,16 @@ public final class MediaTypes {
      * The result is the audio extensions followed by the video extensions, in a new array.
      */
     public static String[] allExtensions() {
-        String[] formatTypes = audioExtensions;
-        String[] v2 = videoExtensions;
-        String[] v3 = new String[formatTypes.length + v2.length];
+        String[] audio = audioExtensions;
+        String[] video = videoExtensions;
+        String[] all = new String[audio.length + video.length];
         int i;
-        for (i = 0; i < formatTypes.length; i++) {
-            v3[i] = formatTypes[i];
+        for (i = 0; i < audio.length; i++) {
+            all[i] = audio[i];
         }
-        for (i = 0; i < v2.length; i++) {
-            v3[i + formatTypes.length] = v2[i];
+        for (i = 0; i < video.length; i++) {
+            all[i + audio.length] = video[i];
         }
-        return v3;
+        return all;
     }
 }

@@ -38,10 +38,10 @@ public final class SplashScreen extends Canvas {
     }
 
     /**
-     * The total is fixed at 6 steps, so lineAddress 3 draws a half bar; programData is ignored.
+     * The total is fixed at 6 steps, so step 3 draws a half bar; total is ignored.
      */
-    public final void setProgress(int lineAddress, int programData) {
-        fileCount = lineAddress;
+    public final void setProgress(int step, int total) {
+        fileCount = step;
         maxFileCount = 6;
         repaint();
     }
