@@ -27,7 +27,8 @@ public final class PlaylistSaver implements Runnable {
         DataOutputStream w = null;
         byte[] data;
         String track;
-        // The connection is opened for reading and writing before an output stream is created for it.
+        // The connection is opened for reading and writing before an output stream is created for
+        // it.
         FileSystem.openConnection(Connector.READ_WRITE);
         // fileApiType chooses among the JSR-75, Siemens, Motorola and MotoFS2 stream helpers. Any
         // other value leaves w null, and the writes below then fail.

@@ -19,15 +19,13 @@ public final class MediaTypes {
      * The result is the audio extensions followed by the video extensions, in a new array.
      */
     public static String[] allExtensions() {
-        String[] audio = audioExtensions;
-        String[] video = videoExtensions;
-        String[] all = new String[audio.length + video.length];
+        String[] all = new String[audioExtensions.length + videoExtensions.length];
         int i;
-        for (i = 0; i < audio.length; i++) {
-            all[i] = audio[i];
+        for (i = 0; i < audioExtensions.length; i++) {
+            all[i] = audioExtensions[i];
         }
-        for (i = 0; i < video.length; i++) {
-            all[i + audio.length] = video[i];
+        for (i = 0; i < videoExtensions.length; i++) {
+            all[i + audioExtensions.length] = videoExtensions[i];
         }
         return all;
     }
